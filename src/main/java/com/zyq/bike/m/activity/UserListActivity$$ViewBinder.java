@@ -1,0 +1,94 @@
+package com.zyq.bike.m.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.zyq.bike.m.R;
+
+public class UserListActivity$$ViewBinder<T extends UserListActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(final Finder finder, final T target, Object source) {
+    ViewUnbinder<T> unbinder = createUnbinder(target);
+    target.ivUseIcon = finder.castView(finder.findRequiredView(source, R.id.iv_use_icon, "field 'ivUseIcon'"), R.id.iv_use_icon, "field 'ivUseIcon'");
+    target.ivNext = finder.castView(finder.findRequiredView(source, R.id.iv_next, "field 'ivNext'"), R.id.iv_next, "field 'ivNext'");
+    View view = finder.findRequiredView(source, R.id.rl_photo, "field 'rlPhoto' and method 'setRlPhoto'");
+    target.rlPhoto = finder.castView(view, R.id.rl_photo, "field 'rlPhoto'");
+    unbinder.photoView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p) {
+        target.setRlPhoto();
+      }
+    });
+    target.tvUseName = finder.castView(finder.findRequiredView(source, R.id.tv_use_name, "field 'tvUseName'"), R.id.tv_use_name, "field 'tvUseName'");
+    view = finder.findRequiredView(source, R.id.rl_name, "field 'rlName' and method 'setTvUseName'");
+    target.rlName = finder.castView(view, R.id.rl_name, "field 'rlName'");
+    unbinder.nameView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p) {
+        target.setTvUseName();
+      }
+    });
+    target.textView3 = finder.castView(finder.findRequiredView(source, R.id.textView3, "field 'textView3'"), R.id.textView3, "field 'textView3'");
+    target.tvUseState = finder.castView(finder.findRequiredView(source, R.id.tv_use_state, "field 'tvUseState'"), R.id.tv_use_state, "field 'tvUseState'");
+    view = finder.findRequiredView(source, R.id.rl_use, "field 'rlUse' and method 'setRlUse'");
+    target.rlUse = finder.castView(view, R.id.rl_use, "field 'rlUse'");
+    unbinder.useView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p) {
+        target.setRlUse();
+      }
+    });
+    target.tvBindPhone = finder.castView(finder.findRequiredView(source, R.id.tv_bind_phone, "field 'tvBindPhone'"), R.id.tv_bind_phone, "field 'tvBindPhone'");
+    return unbinder;
+  }
+
+  protected ViewUnbinder<T> createUnbinder(T target) {
+    return new ViewUnbinder<>(target);
+  }
+
+  protected static class ViewUnbinder<T extends UserListActivity> implements Unbinder {
+    private T target;
+
+    View photoView;
+
+    View nameView;
+
+    View useView;
+
+    protected ViewUnbinder(T target) {
+      this.target = target;
+    }
+
+    protected void clearFields(T target) {
+      target.ivUseIcon = null;
+      target.ivNext = null;
+      photoView.setOnClickListener(null);
+      target.rlPhoto = null;
+      target.tvUseName = null;
+      nameView.setOnClickListener(null);
+      target.rlName = null;
+      target.textView3 = null;
+      target.tvUseState = null;
+      useView.setOnClickListener(null);
+      target.rlUse = null;
+      target.tvBindPhone = null;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      clearFields(target);
+      target = null;
+    }
+  }
+}
