@@ -860,7 +860,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
     @Override
     public void onBackPressed() {
-        if (dragLayout.g(Gravity.START)) {
+        if (dragLayout.isDrawerOpen(Gravity.START)) {
             dragLayout.closeDrawer(Gravity.START);
         } else {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (dragLayout.g(Gravity.START)) {
+            if (dragLayout.isDrawerOpen(Gravity.START)) {
                 dragLayout.closeDrawer(Gravity.START);
             } else {
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
@@ -1128,7 +1128,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         if (TextUtils.isEmpty(PreferenceUtils.getString(getApplicationContext(), "phone"))) {
             IntentUtils.startActivity(this, UnLoginActivity.class);
         } else {
-            if (dragLayout.g(Gravity.START)) {
+            if (dragLayout.isDrawerOpen(Gravity.START)) {
                 dragLayout.closeDrawer(Gravity.START);
             } else {
                 dragLayout.openDrawer(Gravity.START);

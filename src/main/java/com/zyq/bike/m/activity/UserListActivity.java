@@ -21,6 +21,7 @@ import com.fitsleep.sunshinelibrary.utils.SpUtils;
 import com.fitsleep.sunshinelibrary.utils.ToastUtils;
 import com.zyq.bike.m.R;
 import com.zyq.bike.m.account.AccountStore;
+import com.zyq.bike.m.api.ApiConfig;
 import com.zyq.bike.m.api.HttpClient;
 import com.zyq.bike.m.api.HttpMethod;
 import com.zyq.bike.m.application.App;
@@ -30,7 +31,7 @@ import com.zyq.bike.m.request.JsonRequestBuilder;
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.w;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +144,7 @@ public class UserListActivity extends BaseActivity {
             jsonObject.put("event", "infoPic");
             jsonObject.put("picdata", data);
             jsonObject.put("remark", "");
-            HttpClient.post("http://203.0.113.10:16888/Handle", new HttpClient.ResponseCallback() {
+            HttpClient.post(ApiConfig.server(), new HttpClient.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     if (JsonRequestBuilder.getInstance().isSuccess(response, HttpMethod.UP_PIC.getValue())) {
@@ -152,7 +153,7 @@ public class UserListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(w source, IOException e) {
+                public void onFailure(Request source, IOException e) {
 
                 }
             }, jsonObject);
@@ -181,7 +182,7 @@ public class UserListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String userstate = App.getInstance().getUser().getUserstate();
+        String userstate = App.getInstance().getUseBean().getUserstate();
 
         if ("no".equals(userstate)) {
             rlName.setClickable(true);
@@ -189,9 +190,9 @@ public class UserListActivity extends BaseActivity {
         } else if ("yes".equals(userstate)) {
             rlName.setClickable(false);
             rlUse.setClickable(false);
-            String s = App.getInstance().getUser().getIdcard().substring(0,5) + "******"+App.getInstance().getUser().getIdcard().substring(App.getInstance().getUser().getIdcard().length()-5);
+            String s = App.getInstance().getUseBean().getIdcard().substring(0,5) + "******"+App.getInstance().getUseBean().getIdcard().substring(App.getInstance().getUseBean().getIdcard().length()-5);
             tvUseState.setText(s);
-            tvUseName.setText(App.getInstance().getUser().getUsername());
+            tvUseName.setText(App.getInstance().getUseBean().getUsername());
         }
 
     }

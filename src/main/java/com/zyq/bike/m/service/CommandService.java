@@ -28,7 +28,7 @@ import com.zyq.blelibrary.config.BleConfig;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class CommandService extends Service implements ConnectCallback {
                     connectPendingOrder();
                     break;
                 case 1:
-                    if (App.getInstance().getUserInfo().getState().equals("prepare")) {
+                    if (App.getInstance().getUseBean().getState().equals("prepare")) {
                         App.getInstance().getBleManager().stopScan();
                         sendCommandBroadcast("com.sunshine.notelockbike.api.PROGRESS_DIALOG", "-1");
                     } else {
@@ -196,7 +196,7 @@ public class CommandService extends Service implements ConnectCallback {
                     }
                     break;
                 case "com.sunshine.blelibrary.config.lock_status_action":
-                    if (App.getInstance().getUserInfo().getState().equals("prepare")) {
+                    if (App.getInstance().getUseBean().getState().equals("prepare")) {
                         //未开锁状态
                         if (TextUtils.isEmpty(data)) {
                             //发出广播直接显示失败
@@ -209,10 +209,10 @@ public class CommandService extends Service implements ConnectCallback {
                         //非准备状态下获取到锁的状态
                         if (TextUtils.isEmpty(data)) {
                             //如果未处于使用中状态
-                            if (!App.getInstance().getUserInfo().getState().equals("using")) {
+                            if (!App.getInstance().getUseBean().getState().equals("using")) {
                                 //重新查询锁状态
                                 App.getInstance().getBleManager().queryLockStatus();
-                            } else if (App.getInstance().getUserInfo().getState().equals("using")) {
+                            } else if (App.getInstance().getUseBean().getState().equals("using")) {
                                 sendCommandBroadcast("com.sunshine.notelockbike.api.PROGRESS_DIALOG", "2");
                             }
                         } else {
@@ -351,7 +351,7 @@ public class CommandService extends Service implements ConnectCallback {
                         obj.put("timestamp",System.currentTimeMillis() / 1000);
                         obj.put("shebeiid",list.get(0).getShebeiid());
 
-                        HttpClient.post("http://203.0.113.10:16888/Handle", new HttpClient.ResponseCallback() {
+                        HttpClient.post(ApiConfig.server(), new HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String content) {
                                 App.getInstance().getDaoSession().getUndoneOrderBeanDao().deleteAll();
@@ -359,7 +359,7 @@ public class CommandService extends Service implements ConnectCallback {
                             }
 
                             @Override
-                            public void onFailure(w request, IOException exception) {
+                            public void onFailure(Request request, IOException exception) {
                             }
                         }, obj);
                     }

@@ -56,7 +56,7 @@ public class GTPullIntentService extends GTIntentService {
             App.getInstance().getDaoSession().getBikeOrderBeanDao().deleteAll();
             String result = "骑行总时长:" + bean.getEndtime() + "分钟\n" +
                     "行程花费:" + bean.getMoney() + "元\n" +
-                    "余额:" + new BigDecimal(Double.parseDouble(App.getInstance().getUserInfo().getBalance()) -
+                    "余额:" + new BigDecimal(Double.parseDouble(App.getInstance().getUseBean().getBalance()) -
                     Double.parseDouble(bean.getMoney())).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "元\n";
             intent.putExtra("json", result);
         } else if("using".equals(bean.getState())){

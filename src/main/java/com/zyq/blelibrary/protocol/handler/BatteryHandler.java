@@ -16,7 +16,7 @@ public class BatteryHandler extends PacketHandler{
     @Override
     protected void handle(String srcHex,int length) {
         String batteryStatus;
-        if (srcHex.startsWith("020201ff")) {
+        if (srcHex.startsWith("020201FF")) {
             BleManager.getInstance().broadcast("com.sunshine.blelibrary.config.battery_action", "");
         } else {
             // Takes hex characters 6–7, the fourth byte. For example, "02020164…" yields "64".

@@ -1,0 +1,6 @@
+package com.zyq.bike.m.activity;
+
+import com.zyq.bike.m.base.BaseActivity;
+
+public class DepositActivity extends BaseActivity {
+}

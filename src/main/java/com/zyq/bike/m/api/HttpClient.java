@@ -1,0 +1,88 @@
+package com.zyq.bike.m.api;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * 异步请求，回调在主线程
+ */
+public class HttpClient {
+    private static final OkHttpClient client = new OkHttpClient();
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    public interface ResponseCallback {
+        void onSuccess(String content);
+
+        void onFailure(Request request, IOException exception);
+    }
+
+    public static void post(String url, final ResponseCallback callback, JSONObject obj) {
+        final Request request = new Request.Builder().url(url).post(RequestBody.create(JSON, obj.toString())).build();
+        final Handler main = new Handler(Looper.getMainLooper());
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure(request, e);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    final String content = response.body().string();
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(content);
+                        }
+                    });
+                } catch (IOException e) {
+                    onFailure(call, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    public static void loadImage(final ImageView imageView, String url) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                response.close();
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap != null) imageView.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
+    }
+}

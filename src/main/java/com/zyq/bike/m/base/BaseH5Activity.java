@@ -1,0 +1,4 @@
+package com.zyq.bike.m.base;
+
+public class BaseH5Activity extends BaseActivity {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the location SDK's options (the GPS device).
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+
+    long interval = 2000;
+
+    public void setInterval(long interval) {
+        this.interval = interval;
+    }
+
+    public void setLocationMode(AMapLocationMode mode) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the map SDK's CameraPosition (a renderer these machines lack).
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
