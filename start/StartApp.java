@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import host.BikeServer;
+import server.BikeServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import host.BikeServer;
+import server.BikeServer;
 
 /** The app in Robolectric with a fresh stand-in server that its server setting points at. */
 @RunWith(RobolectricTestRunner.class)

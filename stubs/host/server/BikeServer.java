@@ -2,7 +2,7 @@
 // file) and orders kept in memory, answering each method the app sends, on a port of this machine.
 // Requests: {method, phone, token, ...}; answers: {method, errcode (0: ok), errmsg, result}.
 // Pushes for the push service pile up in takePush(); payments are paid only by markPaid().
-package host;
+package server;
 
 import android.util.Base64;
 
@@ -65,7 +65,7 @@ public class BikeServer {
     private HttpServer http;
 
     public BikeServer() throws IOException {
-        for (String line : Files.readAllLines(Paths.get("stubs/host/bikes.txt"), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(Paths.get("stubs/host/server/bikes.txt"), StandardCharsets.UTF_8)) {
             String[] f = line.trim().split("\\s+");
             if (line.startsWith("#") || f.length < 8) continue;
             Bike bike = new Bike();
