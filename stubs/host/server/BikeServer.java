@@ -257,13 +257,16 @@ public class BikeServer {
             case "upBleState": {
                 Order target = orders.get(request.optString("ordernum"));
                 if (target == null || !target.phone.equals(phone)) return fail(answer, 2002, "unknown order");
-                if (request.optString("lockstate").equals("open") && target.state.equals("prepare")) {
-                    target.state = "using";
-                    target.start = System.currentTimeMillis();
+                // a repeated report (the app retries) gets the same answer
+                if (request.optString("lockstate").equals("open") && target.state.matches("prepare|using")) {
+                    if (target.state.equals("prepare")) {
+                        target.state = "using";
+                        target.start = System.currentTimeMillis();
+                    }
                     return ok(answer, target.ordernum);
                 }
-                if (request.optString("lockstate").equals("close") && target.state.equals("using")) {
-                    end(target);
+                if (request.optString("lockstate").equals("close") && target.state.matches("using|done")) {
+                    if (target.state.equals("using")) end(target);
                     return ok(answer, "骑行总时长:" + minutes(target) + "分钟\n行程花费:" + money(target.money) + "元\n余额:"
                             + money(user.balance) + "元\n");
                 }

@@ -3,13 +3,16 @@ package com.zyq.bike.m;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fitsleep.sunshinelibrary.utils.PreferenceUtils;
+import com.zyq.bike.m.service.GTPullIntentService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,9 +51,17 @@ public abstract class AppTest {
         return phone;
     }
 
+    /** Hands the server's pushes to the push service, as the push SDK does. */
+    protected void deliverPushes() {
+        for (String push; (push = server.takePush()) != null; ) {
+            Robolectric.buildService(GTPullIntentService.class, new Intent().putExtra("payload", push.getBytes())
+                    .putExtra("taskid", "task").putExtra("messageid", "message")).create().startCommand(0, 1);
+        }
+    }
+
     /** Runs the main looper, time passing, until the condition holds (answers come from other threads). */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
