@@ -2,6 +2,8 @@ package com.zyq.bike.m.mvp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,15 +20,19 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.google.gson.Gson;
 import com.amap.api.maps.model.Marker;
 import com.zyq.bike.m.AppTest;
 import com.zyq.bike.m.R;
 import com.zyq.bike.m.activity.MainActivity;
 import com.zyq.bike.m.activity.UnLoginActivity;
 import com.zyq.bike.m.application.App;
+import com.zyq.bike.m.bean.BikeOrderBean;
+import com.zyq.bike.m.bean.UseBean;
 import com.zyq.bike.m.service.CommandService;
 import com.zyq.bike.m.mvp.view.MainView;
 
@@ -34,14 +41,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import lock.BikeLock;
+
 public class MainFlowTest extends AppTest {
+    private static final String MAC = "11:22:33:44:55:01", KEY = "3A60432A5C01211F291E0F4E0C132825", PASSWORD = "313233343536";
     private ActivityController<MainActivity> controller;
 
     private MainActivity start() throws InterruptedException {
@@ -83,17 +95,97 @@ public class MainFlowTest extends AppTest {
     public void aLocationFixShowsTheBikesNearIt() throws Exception {
         signIn("13800000000");
         MainActivity main = start();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.909);
-        fix.setLongitude(116.397);
-        LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).simulateLocation(fix);
         AMap map = ((com.amap.api.maps.MapView) main.findViewById(R.id.map_view)).getMap();
-        idleUntil(() -> map.getMapScreenMarkers().size() > 0);
+        fix(main, 39.909, 116.397);
+        idleUntil(() -> bikes(map).equals("[10001, 10002, 10003]"));
+        assertEquals(39.909, map.getCameraPosition().target.latitude, 1e-9);
+
+        main.findViewById(R.id.iv_refresh).performClick();
+        assertNotNull(main.findViewById(R.id.iv_refresh).getAnimation());
+        fix(main, 39.96, 116.46);
+        idleUntil(() -> bikes(map).equals("[10004]"));
+        assertNull(main.findViewById(R.id.iv_refresh).getAnimation());
+    }
+
+    private static void fix(Activity activity, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    private static String bikes(AMap map) {
         TreeSet<String> bikes = new TreeSet<String>();
         for (Marker marker : map.getMapScreenMarkers()) bikes.add(marker.getTitle());
-        assertEquals("[10001, 10002, 10003]", bikes.toString());
-        assertEquals(39.909, map.getCameraPosition().target.latitude, 1e-9);
+        return bikes.toString();
+    }
+
+    @Test
+    public void scanningWaitsForDepositVerificationBalanceTheRideAndBluetooth() throws Exception {
+        signIn("13800000000");
+        MainActivity main = start();
+        String[] users = {"{deposit:'0',userstate:'yes',balance:'1',state:'none'}", "{deposit:'99',userstate:'no'}",
+                "{deposit:'99',userstate:'yes',balance:'-1'}", "{deposit:'99',userstate:'yes',balance:'1',state:'using'}"};
+        String[] opened = {"DepositActivity false", "UserInfoActivity null", "DepositActivity true", "null"};
+        for (int i = 0; i < users.length; i++) {
+            App.getInstance().setUseBean(new Gson().fromJson(users[i], UseBean.class));
+            main.findViewById(R.id.tv_scan_qr).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(opened[i], next == null ? "null" : next.getComponent().getShortClassName().replace(".activity.", "")
+                    + " " + (next.hasExtra("cz") ? next.getBooleanExtra("cz", false) : null));
+        }
+        assertEquals("已有订单在进行中", ShadowToast.getTextOfLatestToast());
+
+        App.getInstance().setUseBean(new Gson().fromJson(users[3].replace("using", "none"), UseBean.class));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        main.findViewById(R.id.tv_scan_qr).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void aBleBikeIsUnlockedByScanningAndReturnedByLockingIt() throws Exception {
+        signIn("13800000000");
+        MainActivity main = start();
+        BikeLock lock = new BikeLock(MAC, KEY, PASSWORD, 80, false);
+        ServiceController<CommandService> service = Robolectric.buildService(CommandService.class).create();
+        scan(main, "10001");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idleUntil(() -> "using".equals(useState()) && !progress.isShowing());
+        assertTrue(lock.open);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(((TextView) popup.getContentView().findViewById(R.id.tv_car_id_order)).getText().toString().contains("使用中"));
+
+        lock.close();
+        idleUntil(() -> "none".equals(useState()));
+        assertFalse(popup.isShowing());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_result_content)).getText().toString()
+                .startsWith("骑行总时长:1分钟"));
+        service.destroy();
+    }
+
+    @Test
+    public void bluetoothOffAsksToTurnItOnAndOnReconnectsThePendingOrder() throws Exception {
+        signIn("13800000000");
+        MainActivity main = start();
+        new BikeLock(MAC, KEY, PASSWORD, 80, false);
+        ServiceController<CommandService> service = Robolectric.buildService(CommandService.class).create();
+        App.getInstance().getDaoSession().getBikeOrderBeanDao().insert(
+                new BikeOrderBean(null, "1", MAC, "ble", "", "", "10001", KEY, PASSWORD, "S10001"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idleUntil(() -> App.getInstance().getConnectState() == 1);
+        service.destroy();
     }
 
     @Test
