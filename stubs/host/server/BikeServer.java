@@ -202,7 +202,7 @@ public class BikeServer {
         return answer.put("errcode", 0).put("errmsg", "").put("result", result);
     }
 
-    synchronized JSONObject answer(JSONObject request) throws JSONException {
+    public synchronized JSONObject answer(JSONObject request) throws JSONException {
         String method = request.optString("method"), phone = request.optString("phone");
         JSONObject answer = new JSONObject().put("method", method);
         if (method.equals("login")) {
