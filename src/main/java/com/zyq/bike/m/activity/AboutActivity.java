@@ -13,7 +13,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        WalletActivity.initTitle(this, "关于我们");
+        initTitle("关于我们");
         try {
             ((TextView) findViewById(R.id.tv_about)).setText(getString(R.string.app_name) + " v"
                     + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

@@ -1,18 +1,25 @@
 package com.zyq.bike.m.activity;
 
-import android.content.*;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.fitsleep.sunshinelibrary.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.*;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zyq.bike.m.R;
-import com.zyq.bike.m.api.*;
+import com.zyq.bike.m.api.ApiConfig;
+import com.zyq.bike.m.api.HttpClient;
+import com.zyq.bike.m.api.HttpMethod;
 import com.zyq.bike.m.base.BaseActivity;
 
-import org.json.*;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** 微信支付："cz" 为 false 交押金，true 充值 */
 public class DepositActivity extends BaseActivity {
@@ -24,7 +31,7 @@ public class DepositActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit);
         cz = getIntent().getBooleanExtra("cz", false);
-        WalletActivity.initTitle(this, cz ? "充值" : "交押金");
+        initTitle(cz ? "充值" : "交押金");
         if (!cz) {
             EditText money = (EditText) findViewById(R.id.et_money);
             money.setText("199");
@@ -42,10 +49,10 @@ public class DepositActivity extends BaseActivity {
     }
 
     public void pay(View view) {
-        WalletActivity.post(HttpMethod.WX_PAY, new WalletActivity.Answer() {
+        HttpClient.request(HttpMethod.WX_PAY, new HttpClient.Answer() {
             @Override
-            public void onResult(Object result) throws JSONException {
-                JSONObject order = (JSONObject) result;
+            public void onResult(JSONObject response) throws JSONException {
+                JSONObject order = response.getJSONObject("result");
                 PayReq req = new PayReq();
                 req.appId = order.getString("appid");
                 req.partnerId = order.getString("partnerid");
@@ -66,7 +73,7 @@ public class DepositActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getBooleanExtra("pay", false)) {
-                WalletActivity.loadUser(null);
+                loadUser(null);
                 finish();
             }
         }

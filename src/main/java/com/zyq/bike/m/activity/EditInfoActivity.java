@@ -6,8 +6,11 @@ import android.widget.EditText;
 
 import com.fitsleep.sunshinelibrary.utils.ToastUtils;
 import com.zyq.bike.m.R;
+import com.zyq.bike.m.api.HttpClient;
 import com.zyq.bike.m.api.HttpMethod;
 import com.zyq.bike.m.base.BaseActivity;
+
+import org.json.JSONObject;
 
 public class EditInfoActivity extends BaseActivity {
 
@@ -15,7 +18,7 @@ public class EditInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_info);
-        WalletActivity.initTitle(this, "实名认证");
+        initTitle("实名认证");
     }
 
     public void submit(View view) {
@@ -25,10 +28,10 @@ public class EditInfoActivity extends BaseActivity {
             ToastUtils.show("请填写姓名和身份证号");
             return;
         }
-        WalletActivity.post(HttpMethod.REAL_NAME, new WalletActivity.Answer() {
+        HttpClient.request(HttpMethod.REAL_NAME, new HttpClient.Answer() {
             @Override
-            public void onResult(Object result) {
-                WalletActivity.loadUser(new Runnable() {
+            public void onResult(JSONObject response) {
+                loadUser(new Runnable() {
                     @Override
                     public void run() {
                         finish();

@@ -4,12 +4,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.*;
+import android.widget.EditText;
+import android.widget.ImageView;
 
-import com.fitsleep.sunshinelibrary.utils.*;
+import com.fitsleep.sunshinelibrary.utils.ImageUtils;
+import com.fitsleep.sunshinelibrary.utils.PhotoUtils;
+import com.fitsleep.sunshinelibrary.utils.ToastUtils;
 import com.zyq.bike.m.R;
+import com.zyq.bike.m.api.HttpClient;
 import com.zyq.bike.m.api.HttpMethod;
 import com.zyq.bike.m.base.BaseActivity;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 
@@ -20,7 +26,7 @@ public class PostGzActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_gz);
-        WalletActivity.initTitle(this, "故障上报");
+        initTitle("故障上报");
     }
 
     public void choosePhoto(View view) {
@@ -46,9 +52,9 @@ public class PostGzActivity extends BaseActivity {
             ToastUtils.show("请描述故障");
             return;
         }
-        WalletActivity.post(HttpMethod.UP_PIC, new WalletActivity.Answer() {
+        HttpClient.request(HttpMethod.UP_PIC, new HttpClient.Answer() {
             @Override
-            public void onResult(Object result) {
+            public void onResult(JSONObject response) {
                 ToastUtils.show("提交成功");
                 finish();
             }

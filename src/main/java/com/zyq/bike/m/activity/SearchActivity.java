@@ -1,7 +1,8 @@
 package com.zyq.bike.m.activity;
 
 import android.content.Intent;
-import android.location.*;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,7 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        WalletActivity.initTitle(this, "搜索");
+        initTitle("搜索");
         geocoder = new Geocoder(this);
     }
 

@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.zyq.bike.m.request.JsonRequestBuilder;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -63,6 +66,45 @@ public class HttpClient {
                 }
             }
         });
+    }
+
+    /** 请求结果：成功时收到应答，失败时收到 errcode（网络错误为 -1） */
+    public static abstract class Answer {
+        public abstract void onResult(JSONObject response) throws JSONException;
+
+        public void onError(int code) {
+        }
+    }
+
+    /** 向服务器发送 method 请求；fields 依次为参数名与值 */
+    public static void request(final HttpMethod method, final Answer answer, Object... fields) {
+        try {
+            JSONObject request = JsonRequestBuilder.getInstance().build(method.getValue());
+            for (int i = 0; i < fields.length; i += 2) {
+                request.put((String) fields[i], fields[i + 1]);
+            }
+            post(ApiConfig.server(), new ResponseCallback() {
+                @Override
+                public void onSuccess(String content) {
+                    try {
+                        if (JsonRequestBuilder.getInstance().isSuccess(content, method.getValue())) {
+                            answer.onResult(new JSONObject(content));
+                        } else {
+                            answer.onError(new JSONObject(content).optInt("errcode", -1));
+                        }
+                    } catch (JSONException e) {
+                        answer.onError(-1);
+                    }
+                }
+
+                @Override
+                public void onFailure(Request request, IOException exception) {
+                    answer.onError(-1);
+                }
+            }, request);
+        } catch (JSONException e) {
+            answer.onError(-1);
+        }
     }
 
     public static void loadImage(final ImageView imageView, String url) {

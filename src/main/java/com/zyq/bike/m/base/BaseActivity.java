@@ -9,6 +9,18 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zyq.bike.m.R;
+import com.zyq.bike.m.api.HttpClient;
+import com.zyq.bike.m.api.HttpMethod;
+import com.zyq.bike.m.application.App;
+import com.zyq.bike.m.bean.UseBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BaseActivity extends Activity {
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -28,6 +40,33 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         unregisterReceiver(networkReceiver);
         super.onDestroy();
+    }
+
+    /** 标题栏：标题与返回键 */
+    protected void initTitle(String title) {
+        ((TextView) findViewById(R.id.tv_title_bar)).setText(title);
+        findViewById(R.id.iv_break).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    /** 取用户信息存入 App 与数据库，再执行 done */
+    public static void loadUser(final Runnable done) {
+        HttpClient.request(HttpMethod.GET_USER_INFO, new HttpClient.Answer() {
+            @Override
+            public void onResult(JSONObject response) throws JSONException {
+                UseBean useBean = new Gson().fromJson(response.getJSONObject("result").toString(), UseBean.class);
+                App.getInstance().setUseBean(useBean);
+                App.getInstance().getDaoSession().getUseBeanDao().deleteAll();
+                App.getInstance().getDaoSession().getUseBeanDao().insert(useBean);
+                if (done != null) {
+                    done.run();
+                }
+            }
+        });
     }
 
     public boolean hasPermissions(String[] permissions) {

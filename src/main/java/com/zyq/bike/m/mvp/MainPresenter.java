@@ -1,24 +1,19 @@
 package com.zyq.bike.m.mvp;
 
 import com.google.gson.Gson;
-import com.zyq.bike.m.api.ApiConfig;
 import com.zyq.bike.m.api.HttpClient;
 import com.zyq.bike.m.api.HttpMethod;
 import com.zyq.bike.m.application.App;
+import com.zyq.bike.m.base.BaseActivity;
 import com.zyq.bike.m.bean.BikeOrderBean;
 import com.zyq.bike.m.bean.CarListBean;
 import com.zyq.bike.m.bean.MacBean;
-import com.zyq.bike.m.bean.UseBean;
 import com.zyq.bike.m.mvp.view.MainView;
-import com.zyq.bike.m.request.JsonRequestBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.List;
-
-import okhttp3.Request;
 
 /**
  * 地图页的网络请求；成功时回调 MainView 对应方法，失败时回调 onRequestResult(method, errcode)，网络错误为 -1
@@ -34,38 +29,24 @@ public class MainPresenter {
     }
 
     private interface OnSuccess {
-        void onSuccess(String content) throws JSONException;
+        void onSuccess(JSONObject response) throws JSONException;
     }
 
     /** params: 参数名与值交替 */
     private void post(final HttpMethod method, final OnSuccess onSuccess, Object... params) {
-        try {
-            JSONObject request = JsonRequestBuilder.getInstance().build(method.getValue());
-            for (int i = 0; i < params.length; i += 2) {
-                request.put((String) params[i], params[i + 1]);
+        HttpClient.request(method, new HttpClient.Answer() {
+            @Override
+            public void onResult(JSONObject response) throws JSONException {
+                if (onSuccess != null) {
+                    onSuccess.onSuccess(response);
+                }
             }
-            HttpClient.post(ApiConfig.server(), new HttpClient.ResponseCallback() {
-                @Override
-                public void onSuccess(String content) {
-                    try {
-                        if (!JsonRequestBuilder.getInstance().isSuccess(content, method.getValue())) {
-                            view.onRequestResult(method, new JSONObject(content).optInt("errcode", -1));
-                        } else if (onSuccess != null) {
-                            onSuccess.onSuccess(content);
-                        }
-                    } catch (JSONException e) {
-                        view.onRequestResult(method, -1);
-                    }
-                }
 
-                @Override
-                public void onFailure(Request request, IOException exception) {
-                    view.onRequestResult(method, -1);
-                }
-            }, request);
-        } catch (JSONException e) {
-            view.onRequestResult(method, -1);
-        }
+            @Override
+            public void onError(int code) {
+                view.onRequestResult(method, code);
+            }
+        }, params);
     }
 
     private BikeOrderBean currentOrder() {
@@ -81,15 +62,12 @@ public class MainPresenter {
         refreshUseState();
     }
 
+    /** 用车状态存入 App 与数据库后回调 onUseLoaded */
     public void refreshUseState() {
-        post(HttpMethod.GET_USER_INFO, new OnSuccess() {
+        BaseActivity.loadUser(new Runnable() {
             @Override
-            public void onSuccess(String content) throws JSONException {
-                UseBean useBean = gson.fromJson(new JSONObject(content).getJSONObject("result").toString(), UseBean.class);
-                App.getInstance().setUseBean(useBean);
-                App.getInstance().getDaoSession().getUseBeanDao().deleteAll();
-                App.getInstance().getDaoSession().getUseBeanDao().insert(useBean);
-                view.onUseLoaded(useBean);
+            public void run() {
+                view.onUseLoaded(App.getInstance().getUseBean());
             }
         });
     }
@@ -97,8 +75,8 @@ public class MainPresenter {
     public void loadCarList(double lat, double lng) {
         post(HttpMethod.GET_CAR_LIST, new OnSuccess() {
             @Override
-            public void onSuccess(String content) {
-                view.onCarListLoaded(gson.fromJson(content, CarListBean.class));
+            public void onSuccess(JSONObject response) {
+                view.onCarListLoaded(gson.fromJson(response.toString(), CarListBean.class));
             }
         }, "lat", lat, "lng", lng);
     }
@@ -107,9 +85,9 @@ public class MainPresenter {
     public void requestUnlock(String qr) {
         post(HttpMethod.GET_MAC, new OnSuccess() {
             @Override
-            public void onSuccess(String content) {
+            public void onSuccess(JSONObject response) {
                 refreshUseState();
-                view.onMacLoaded(gson.fromJson(content, MacBean.class));
+                view.onMacLoaded(gson.fromJson(response.toString(), MacBean.class));
             }
         }, "barcode", qr);
     }
@@ -135,8 +113,8 @@ public class MainPresenter {
         operationType = 1;
         upBleState("open", new OnSuccess() {
             @Override
-            public void onSuccess(String content) throws JSONException {
-                view.onOrderExecuted(new JSONObject(content).optString("result"));
+            public void onSuccess(JSONObject response) {
+                view.onOrderExecuted(response.optString("result"));
             }
         });
     }
@@ -146,9 +124,9 @@ public class MainPresenter {
         operationType = 0;
         upBleState("close", new OnSuccess() {
             @Override
-            public void onSuccess(String content) throws JSONException {
+            public void onSuccess(JSONObject response) {
                 App.getInstance().getDaoSession().getBikeOrderBeanDao().deleteAll();
-                view.onReturnSuccess(new JSONObject(content).optString("result"));
+                view.onReturnSuccess(response.optString("result"));
             }
         });
     }
@@ -160,8 +138,8 @@ public class MainPresenter {
     public void cancelOrder() {
         post(HttpMethod.CANCEL_ORDER, new OnSuccess() {
             @Override
-            public void onSuccess(String content) throws JSONException {
-                view.onOrderCancelled(new JSONObject(content).optString("result"));
+            public void onSuccess(JSONObject response) {
+                view.onOrderCancelled(response.optString("result"));
             }
         }, "ordernum", currentOrder().getOrderNumber());
     }

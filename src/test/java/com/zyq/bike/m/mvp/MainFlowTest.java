@@ -251,8 +251,8 @@ public class MainFlowTest extends AppTest {
         presenter.requestUnlock("99999");
         idleUntil(() -> failures.size() == 1);
         server.user("13800000000").token = "another";
-        presenter.refreshUseState();
+        presenter.loadCarList(39.909, 116.397);
         idleUntil(() -> failures.size() == 2);
-        assertEquals("[GET_MAC 2001, GET_USER_INFO 1002]", failures.toString());
+        assertEquals("[GET_MAC 2001, GET_CAR_LIST 1002]", failures.toString());
     }
 }

@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zyq.bike.m.AppTest;
 import com.zyq.bike.m.activity.*;
 import com.zyq.bike.m.application.App;
+import com.zyq.bike.m.base.BaseActivity;
 import com.zyq.bike.m.request.JsonRequestBuilder;
 import com.zyq.bike.m.wxapi.WXPayEntryActivity;
 
@@ -47,7 +48,7 @@ public class ScreensTest extends AppTest {
     }
 
     private void openMain() throws Exception {
-        WalletActivity.loadUser(() -> { });
+        BaseActivity.loadUser(() -> { });
         idleUntil(() -> App.getInstance().getUseBean() != null);
         main = start(MainActivity.class);
     }
