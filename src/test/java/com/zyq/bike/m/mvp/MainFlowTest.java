@@ -107,6 +107,18 @@ public class MainFlowTest extends AppTest {
         assertNull(main.findViewById(R.id.iv_refresh).getAnimation());
     }
 
+    @Test
+    public void aSearchedPlaceMovesTheCameraAndLoadsTheBikesThere() throws Exception {
+        signIn("13800000000");
+        MainActivity main = start();
+        main.findViewById(R.id.tv_search).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("latitude", 39.96).putExtra("longitude", 116.46));
+        AMap map = ((com.amap.api.maps.MapView) main.findViewById(R.id.map_view)).getMap();
+        idleUntil(() -> bikes(map).equals("[10004]"));
+        assertEquals(116.46, map.getCameraPosition().target.longitude, 1e-9);
+    }
+
     private static void fix(Activity activity, double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);

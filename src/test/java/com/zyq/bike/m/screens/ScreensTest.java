@@ -182,7 +182,11 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void faultReport() throws Exception {
-        Activity post = start(PostGzActivity.class);
+        openMain();
+        click(main, iv_post);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0); // 上传故障
+        idle();
+        Activity post = next().get();
         type(post, et_code, "10001");
         type(post, et_content, "车铃坏了");
         click(post, bt_submit);
