@@ -77,7 +77,10 @@ public class MainFlowTest extends AppTest {
 
     @Test
     public void signingInUnlocksTheDrawer() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         MainActivity main = start();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
         main.findViewById(R.id.tv_user).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(UnLoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -87,7 +90,6 @@ public class MainFlowTest extends AppTest {
         login.findViewById(R.id.bt_login).performClick();
         idleUntil(login::isFinishing);
         controller.pause().resume();
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
     }
 
