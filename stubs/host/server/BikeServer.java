@@ -6,6 +6,8 @@ package server;
 
 import android.util.Base64;
 
+import com.fitsleep.sunshinelibrary.utils.HexUtils;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -249,7 +251,7 @@ public class BikeServer {
                 order.state = "prepare";
                 order.start = System.currentTimeMillis();
                 orders.put(order.ordernum, order);
-                String data = bike.key.isEmpty() ? "" : Base64.encodeToString(hex(bike.key + bike.password), Base64.NO_WRAP);
+                String data = bike.key.isEmpty() ? "" : Base64.encodeToString(HexUtils.hexToBytes(bike.key + bike.password), Base64.NO_WRAP);
                 return ok(answer, new JSONObject().put("data", data).put("ordernum", order.ordernum)
                         .put("lockmac", bike.mac).put("locktype", bike.locktype).put("barcode", bike.barcode)
                         .put("shebeiid", bike.shebeiid));
@@ -332,11 +334,5 @@ public class BikeServer {
             default:
                 return fail(answer, 1003, "unknown method");
         }
-    }
-
-    private static byte[] hex(String text) {
-        byte[] bytes = new byte[text.length() / 2];
-        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-        return bytes;
     }
 }
