@@ -1,5 +1,6 @@
 package com.zyq.bike.m.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 手机号登录，保存 phone 与 token 后回到地图
+ * 手机号登录，保存 phone 与 token 后重新打开地图，如同已登录时启动
  */
 public class UnLoginActivity extends BaseActivity {
     @Override
@@ -42,6 +43,8 @@ public class UnLoginActivity extends BaseActivity {
             public void onResult(JSONObject response) throws JSONException {
                 PreferenceUtils.putString(getApplicationContext(), "phone", phone);
                 PreferenceUtils.putString(getApplicationContext(), "token", response.getJSONObject("result").getString("token"));
+                startActivity(new Intent(UnLoginActivity.this, MainActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();
             }
 

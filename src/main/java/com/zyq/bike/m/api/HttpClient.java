@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.fitsleep.sunshinelibrary.utils.ImageUtils;
+import com.fitsleep.sunshinelibrary.utils.PreferenceUtils;
 import com.zyq.bike.m.request.JsonRequestBuilder;
 
 import org.json.JSONException;
@@ -107,7 +109,8 @@ public class HttpClient {
         }
     }
 
-    public static void loadImage(final ImageView imageView, String url) {
+    /** 显示图片，并缓存为头像 head（base64）及其地址 url */
+    public static void loadImage(final ImageView imageView, final String url) {
         final Handler main = new Handler(Looper.getMainLooper());
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
@@ -121,7 +124,11 @@ public class HttpClient {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (bitmap != null) imageView.setImageBitmap(bitmap);
+                        if (bitmap != null) {
+                            imageView.setImageBitmap(bitmap);
+                            PreferenceUtils.putString(imageView.getContext(), "head", ImageUtils.bitmapToBase64(bitmap));
+                            PreferenceUtils.putString(imageView.getContext(), "url", url);
+                        }
                     }
                 });
             }

@@ -28,8 +28,10 @@ import com.google.gson.Gson;
 import com.amap.api.maps.model.Marker;
 import com.zyq.bike.m.AppTest;
 import com.zyq.bike.m.R;
+import com.zyq.bike.m.activity.DepositActivity;
 import com.zyq.bike.m.activity.MainActivity;
 import com.zyq.bike.m.activity.UnLoginActivity;
+import com.zyq.bike.m.activity.UserInfoActivity;
 import com.zyq.bike.m.application.App;
 import com.zyq.bike.m.bean.BikeOrderBean;
 import com.zyq.bike.m.bean.UseBean;
@@ -76,11 +78,12 @@ public class MainFlowTest extends AppTest {
     }
 
     @Test
-    public void signingInUnlocksTheDrawer() throws Exception {
+    public void signingInStartsTheMapWithTheRiderLoaded() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         MainActivity main = start();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
+        fix(main, 39.909, 116.397);
         main.findViewById(R.id.tv_user).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(UnLoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -89,8 +92,18 @@ public class MainFlowTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
         login.findViewById(R.id.bt_login).performClick();
         idleUntil(login::isFinishing);
-        controller.pause().resume();
-        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
+        controller.destroy(); // the new task replaces the map
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        AMap map = ((com.amap.api.maps.MapView) main.findViewById(R.id.map_view)).getMap();
+        idleUntil(() -> bikes(map).equals("[10001, 10002, 10003]"));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(Gravity.START));
+        assertEquals("13800000000", ((TextView) main.findViewById(R.id.tv_nice_name)).getText().toString());
+        main.findViewById(R.id.tv_scan_qr).performClick(); // a new rider has paid no deposit
+        assertEquals(DepositActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iv_head_icon).performClick();
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("13800000000", ((TextView) info.findViewById(R.id.tv_bind_phone)).getText().toString());
     }
 
     @Test

@@ -139,6 +139,9 @@ public class ScreensTest extends AppTest {
         shadowOf(info.get()).callOnActivityResult(9, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File("src/main/res/mipmap-xhdpi/bike_icon.png"))));
         idleUntil(() -> server.pictures.containsKey(PHONE));
+        main.sendBroadcast(new Intent("com.sunshine.notelockbike.api.CONNECT_CHANAGE")); // the map reloads the rider
+        idleUntil(() -> !PreferenceUtils.getString(main, "head").isEmpty());
+        assertNotNull(((ImageView) start(UserInfoActivity.class).findViewById(iv_use_icon)).getDrawable());
         click(info.get(), rl_name);
         Activity edit = next().get();
         type(edit, et_name, "李四");
