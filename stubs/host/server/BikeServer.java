@@ -25,10 +25,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class BikeServer {
@@ -64,6 +66,8 @@ public class BikeServer {
     private final List<String> pushes = new ArrayList<String>();
     public final List<String> logs = new ArrayList<String>();
     public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+    /** Barcodes of GPS locks out of the server's reach: their unlock fails. */
+    public final Set<String> unreachable = new HashSet<String>();
     private HttpServer http;
 
     public BikeServer() throws IOException {
@@ -279,11 +283,15 @@ public class BikeServer {
                 order.state = "cancelled";
                 return ok(answer, order.ordernum);
             case "gpsUnlock":
-                if (order != null && order.state.equals("prepare") && !order.bike.locktype.equals("ble")) {
+                if (order != null && order.state.equals("prepare") && !order.bike.locktype.equals("ble")
+                        && !unreachable.contains(order.bike.barcode)) {
                     order.state = "using";
                     order.start = System.currentTimeMillis();
                     pushes.add(new JSONObject().put("state", "using").toString());
                 } else {
+                    if (order != null && order.state.equals("prepare")) {
+                        order.state = "failed"; // the lock did not open: the order ends
+                    }
                     pushes.add(new JSONObject().put("state", "failure").toString());
                 }
                 return ok(answer, "");

@@ -120,10 +120,10 @@ public class BleManager {
         gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac).connectGatt(context, false, gattCallback);
     }
 
+    /** 断开后由连接回调关闭 GATT 并通知 onConnectFailed */
     public void disconnect() {
         if (gatt != null) {
-            gatt.close();
-            gatt = null;
+            gatt.disconnect();
         }
     }
 

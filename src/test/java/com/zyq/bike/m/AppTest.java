@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.fitsleep.sunshinelibrary.utils.PreferenceUtils;
 import com.zyq.bike.m.service.GTPullIntentService;
+import com.zyq.blelibrary.manager.BleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debouncing re-enable clicks
+        BleManager.getInstance().release(); // the lock's link ends with the test, as with the app's process
         server.stop();
     }
 

@@ -851,6 +851,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     loadingDialog.show();
                     App.getInstance().setStartTime(System.currentTimeMillis());
                     App.unlockStep = 0;
+                    handler.removeMessages(4);
                     updateProgress();
                     presenter.requestUnlock(qrData);
                     break;

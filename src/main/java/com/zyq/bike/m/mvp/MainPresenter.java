@@ -87,6 +87,8 @@ public class MainPresenter {
             @Override
             public void onSuccess(JSONObject response) {
                 refreshUseState();
+                // 服务器已无进行中的订单，旧订单（如 GPS 开锁失败）不再保留
+                App.getInstance().getDaoSession().getBikeOrderBeanDao().deleteAll();
                 view.onMacLoaded(gson.fromJson(response.toString(), MacBean.class));
             }
         }, "barcode", qr);
@@ -119,13 +121,14 @@ public class MainPresenter {
         });
     }
 
-    /** 上报关锁，骑行结束并清空订单 */
+    /** 上报关锁，骑行结束：清空订单并断开锁 */
     public void confirmClose() {
         operationType = 0;
         upBleState("close", new OnSuccess() {
             @Override
             public void onSuccess(JSONObject response) {
                 App.getInstance().getDaoSession().getBikeOrderBeanDao().deleteAll();
+                App.getInstance().getBleManager().disconnect();
                 view.onReturnSuccess(response.optString("result"));
             }
         });
@@ -139,6 +142,7 @@ public class MainPresenter {
         post(HttpMethod.CANCEL_ORDER, new OnSuccess() {
             @Override
             public void onSuccess(JSONObject response) {
+                App.getInstance().getBleManager().disconnect();
                 view.onOrderCancelled(response.optString("result"));
             }
         }, "ordernum", currentOrder().getOrderNumber());

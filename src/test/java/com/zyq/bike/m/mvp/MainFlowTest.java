@@ -48,11 +48,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
 import lock.BikeLock;
+import server.BikeServer;
 
 public class MainFlowTest extends AppTest {
     private static final String MAC = "11:22:33:44:55:01", KEY = "3A60432A5C01211F291E0F4E0C132825", PASSWORD = "313233343536";
@@ -75,6 +77,11 @@ public class MainFlowTest extends AppTest {
 
     private static String useState() {
         return App.getInstance().getUseBean().getState();
+    }
+
+    private String lastOrderState() {
+        List<BikeServer.Order> orders = server.orders();
+        return orders.isEmpty() ? "" : orders.get(orders.size() - 1).state;
     }
 
     @Test
@@ -192,6 +199,15 @@ public class MainFlowTest extends AppTest {
         assertFalse(popup.isShowing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_result_content)).getText().toString()
                 .startsWith("骑行总时长:1分钟"));
+
+        // after the ride a lock that refuses (another password than the server's) is reached, then another bike opens
+        BikeLock refusing = new BikeLock("11:22:33:44:55:04", "291E0F4E0C1328253A60432A5C01211F", PASSWORD, 80, false);
+        scan(main, "10004");
+        idleUntil(() -> "cancelled".equals(lastOrderState()) && "none".equals(useState()));
+        BikeLock other = new BikeLock("11:22:33:44:55:02", "5C01211F291E0F4E0C1328253A60432A", "363534333231", 80, false);
+        scan(main, "10002");
+        idleUntil(() -> "using".equals(useState()) && other.open);
+        assertFalse(refusing.open);
         service.destroy();
     }
 
@@ -220,7 +236,7 @@ public class MainFlowTest extends AppTest {
         signIn("13800000000");
         MainActivity main = start();
         scan(main, "10003");
-        idleUntil(() -> "prepare".equals(useState()) && !server.orders().isEmpty());
+        idleUntil(() -> "using".equals(lastOrderState()));
         deliverPushes();
         idleUntil(() -> "using".equals(useState()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -235,6 +251,18 @@ public class MainFlowTest extends AppTest {
         assertEquals("骑行总时长:1分钟\n行程花费:1.00元\n余额:9.0元\n",
                 ((TextView) summary.findViewById(R.id.tv_result_content)).getText().toString());
         assertTrue(App.getInstance().getDaoSession().getBikeOrderBeanDao().loadAll().isEmpty());
+
+        // a GPS lock out of the server's reach: the unlock fails, the order ends, and a BLE bike then opens
+        server.unreachable.add("10003");
+        scan(main, "10003");
+        idleUntil(() -> "failed".equals(lastOrderState()));
+        deliverPushes();
+        idleUntil(() -> "开锁失败，请换辆车试试".equals(ShadowToast.getTextOfLatestToast()) && "none".equals(useState()));
+        BikeLock lock = new BikeLock(MAC, KEY, PASSWORD, 80, false);
+        ServiceController<CommandService> service = Robolectric.buildService(CommandService.class).create();
+        scan(main, "10001");
+        idleUntil(() -> "using".equals(useState()) && lock.open);
+        service.destroy();
     }
 
     @Test
@@ -246,6 +274,16 @@ public class MainFlowTest extends AppTest {
         assertTrue(progress.isShowing());
         idleUntil(() -> !progress.isShowing());
         assertTrue(App.getInstance().getDaoSession().getBikeOrderBeanDao().loadAll().isEmpty());
+
+        // then a ble3 bike whose lock is out of reach: 20 s on, one GPS unlock
+        scan(main, "10002");
+        idleUntil(() -> "prepare".equals(useState()));
+        App.getInstance().setStartTime(App.getInstance().getStartTime() - 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> "using".equals(lastOrderState()));
+        Thread.sleep(500);
+        assertEquals("{\"state\":\"using\"}", server.takePush());
+        assertNull(server.takePush());
     }
 
     @Test
