@@ -5,17 +5,10 @@ import com.zyq.bike.m.bean.Account;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-/**
- * DAO for table "ACCOUNT".
- */
 public class AccountDao extends BeanDao<Account> {
 
     public static final String TABLENAME = "ACCOUNT";
 
-    /**
-     * Properties of entity Account.<br/>
-     * Can be used for QueryBuilder and for referencing column names.
-     */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }

@@ -46,10 +46,6 @@ public abstract class BeanDao<T> extends AbstractDao<T, Long> {
         db.execSQL(sql.append(");").toString());
     }
 
-    public static void dropTable(Database db, boolean ifExists, Class<? extends AbstractDao<?, ?>> daoClass) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"" + new DaoConfig(db, daoClass).tablename + "\"");
-    }
-
     private Object get(T entity, int index) {
         try {
             return fields[index].get(entity);

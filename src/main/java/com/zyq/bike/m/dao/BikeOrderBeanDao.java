@@ -5,17 +5,10 @@ import com.zyq.bike.m.bean.BikeOrderBean;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-/**
- * DAO for table "BIKE_ORDER_BEAN".
- */
 public class BikeOrderBeanDao extends BeanDao<BikeOrderBean> {
 
     public static final String TABLENAME = "BIKE_ORDER_BEAN";
 
-    /**
-     * Properties of entity BikeOrderBean.<br/>
-     * Can be used for QueryBuilder and for referencing column names.
-     */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property OrderNumber = new Property(1, String.class, "orderNumber", false, "ORDER_NUMBER");

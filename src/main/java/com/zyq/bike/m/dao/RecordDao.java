@@ -5,17 +5,10 @@ import com.zyq.bike.m.bean.Record;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-/**
- * DAO for table "RECORD".
- */
 public class RecordDao extends BeanDao<Record> {
 
     public static final String TABLENAME = "RECORD";
 
-    /**
-     * Properties of entity Record.<br/>
-     * Can be used for QueryBuilder and for referencing column names.
-     */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
     }

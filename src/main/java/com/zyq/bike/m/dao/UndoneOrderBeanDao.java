@@ -5,17 +5,10 @@ import com.zyq.bike.m.bean.UndoneOrderBean;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-/**
- * DAO for table "UNDONE_ORDER_BEAN".
- */
 public class UndoneOrderBeanDao extends BeanDao<UndoneOrderBean> {
 
     public static final String TABLENAME = "UNDONE_ORDER_BEAN";
 
-    /**
-     * Properties of entity UndoneOrderBean.<br/>
-     * Can be used for QueryBuilder and for referencing column names.
-     */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Ordernum = new Property(1, String.class, "ordernum", false, "ORDERNUM");

@@ -5,17 +5,10 @@ import com.zyq.bike.m.bean.UseBean;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-/**
- * DAO for table "USE_BEAN".
- */
 public class UseBeanDao extends BeanDao<UseBean> {
 
     public static final String TABLENAME = "USE_BEAN";
 
-    /**
-     * Properties of entity UseBean.<br/>
-     * Can be used for QueryBuilder and for referencing column names.
-     */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property State = new Property(1, String.class, "state", false, "STATE");
