@@ -6,7 +6,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 public class AMapLocationClient implements LocationListener {
@@ -46,17 +45,5 @@ public class AMapLocationClient implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         if (listener != null) listener.onLocationChanged(new AMapLocation(location));
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
     }
 }

@@ -2,13 +2,10 @@
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-    BitmapDescriptor icon;
     LatLng position;
     String title;
-    String snippet;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -23,7 +20,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 }
