@@ -44,6 +44,8 @@ public class AMapLocationClient implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        if (listener != null) listener.onLocationChanged(new AMapLocation(location));
+        if (listener != null) {
+            listener.onLocationChanged(new AMapLocation(location));
+        }
     }
 }

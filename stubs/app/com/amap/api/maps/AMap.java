@@ -53,11 +53,15 @@ public class AMap {
     public void animateCamera(CameraUpdate update) {
         camera = update.position;
         final CameraPosition position = camera;
-        if (cameraListener != null) cameraListener.onCameraChange(position);
+        if (cameraListener != null) {
+            cameraListener.onCameraChange(position);
+        }
         view.post(new Runnable() {
             @Override
             public void run() {
-                if (cameraListener != null) cameraListener.onCameraChangeFinish(position);
+                if (cameraListener != null) {
+                    cameraListener.onCameraChangeFinish(position);
+                }
             }
         });
     }
@@ -91,7 +95,9 @@ public class AMap {
 
     /** Enabling the location layer activates the location source, which then reports fixes to the map. */
     public void setMyLocationEnabled(boolean enabled) {
-        if (locationSource == null) return;
+        if (locationSource == null) {
+            return;
+        }
         if (enabled) {
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override

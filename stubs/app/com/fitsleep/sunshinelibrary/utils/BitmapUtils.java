@@ -13,7 +13,9 @@ import android.util.Base64;
 public class BitmapUtils {
     /** Null for an empty or undecodable text. */
     public static Bitmap base64ToBitmap(String data) {
-        if (TextUtils.isEmpty(data)) return null;
+        if (TextUtils.isEmpty(data)) {
+            return null;
+        }
         try {
             byte[] bytes = Base64.decode(data, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -33,7 +33,9 @@ public class ImageUtils {
 
     public static Bitmap getBitmapFromUri(Context context, Uri uri) throws IOException {
         InputStream in = context.getContentResolver().openInputStream(uri);
-        if (in == null) throw new IOException("cannot open " + uri);
+        if (in == null) {
+            throw new IOException("cannot open " + uri);
+        }
         try {
             return BitmapFactory.decodeStream(in);
         } finally {
@@ -56,7 +58,9 @@ public class ImageUtils {
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
-        if (bitmap == null || degree == 0) return bitmap;
+        if (bitmap == null || degree == 0) {
+            return bitmap;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -64,9 +68,13 @@ public class ImageUtils {
 
     /** The file behind a file: or media content: uri. */
     public static File uriToFile(Context context, Uri uri) {
-        if ("file".equals(uri.getScheme())) return new File(uri.getPath());
+        if ("file".equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor == null) return null;
+        if (cursor == null) {
+            return null;
+        }
         try {
             return cursor.moveToFirst() ? new File(cursor.getString(0)) : null;
         } finally {

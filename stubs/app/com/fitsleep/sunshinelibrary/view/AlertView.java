@@ -20,17 +20,28 @@ public class AlertView {
     public AlertView(String title, String msg, String cancel, String[] destructive, String[] others,
                      Context context, Style style, final OnItemClickListener listener) {
         final List<String> items = new ArrayList<String>();
-        if (destructive != null) items.addAll(Arrays.asList(destructive));
-        if (others != null) items.addAll(Arrays.asList(others));
+        if (destructive != null) {
+            items.addAll(Arrays.asList(destructive));
+        }
+        if (others != null) {
+            items.addAll(Arrays.asList(others));
+        }
         final Object self = this;
         DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (listener == null) return;
-                if (which >= 0) listener.onItemClick(self, which);
-                else if (which == DialogInterface.BUTTON_POSITIVE) listener.onItemClick(self, 0);
-                else if (which == DialogInterface.BUTTON_NEUTRAL) listener.onItemClick(self, 1);
-                else listener.onItemClick(self, -1);
+                if (listener == null) {
+                    return;
+                }
+                if (which >= 0) {
+                    listener.onItemClick(self, which);
+                } else if (which == DialogInterface.BUTTON_POSITIVE) {
+                    listener.onItemClick(self, 0);
+                } else if (which == DialogInterface.BUTTON_NEUTRAL) {
+                    listener.onItemClick(self, 1);
+                } else {
+                    listener.onItemClick(self, -1);
+                }
             }
         };
         builder = new AlertDialog.Builder(context).setTitle(title).setCancelable(false);
@@ -38,10 +49,16 @@ public class AlertView {
             builder.setItems(items.toArray(new String[0]), click);
         } else {
             builder.setMessage(msg);
-            if (items.size() > 0) builder.setPositiveButton(items.get(0), click);
-            if (items.size() > 1) builder.setNeutralButton(items.get(1), click);
+            if (items.size() > 0) {
+                builder.setPositiveButton(items.get(0), click);
+            }
+            if (items.size() > 1) {
+                builder.setNeutralButton(items.get(1), click);
+            }
         }
-        if (cancel != null) builder.setNegativeButton(cancel, click);
+        if (cancel != null) {
+            builder.setNegativeButton(cancel, click);
+        }
     }
 
     public AlertView setCancelable(boolean cancelable) {

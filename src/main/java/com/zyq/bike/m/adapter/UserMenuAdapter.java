@@ -39,7 +39,9 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.ViewHo
         holder.text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.onItemClick(items[holder.getAdapterPosition()], holder.getAdapterPosition());
+                if (listener != null) {
+                    listener.onItemClick(items[holder.getAdapterPosition()], holder.getAdapterPosition());
+                }
             }
         });
     }

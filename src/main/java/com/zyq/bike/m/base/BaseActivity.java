@@ -71,7 +71,9 @@ public class BaseActivity extends Activity {
 
     public boolean hasPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
         }
         return true;
     }
@@ -88,7 +90,9 @@ public class BaseActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (hasPermissions(permissions)) onPermissionGranted(requestCode);
+        if (hasPermissions(permissions)) {
+            onPermissionGranted(requestCode);
+        }
     }
 
     /** 请求的权限均已授予 */
