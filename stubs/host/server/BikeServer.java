@@ -73,7 +73,9 @@ public class BikeServer {
     public BikeServer() throws IOException {
         for (String line : Files.readAllLines(Paths.get("stubs/host/server/bikes.txt"), StandardCharsets.UTF_8)) {
             String[] f = line.trim().split("\\s+");
-            if (line.startsWith("#") || f.length < 8) continue;
+            if (line.startsWith("#") || f.length < 8) {
+                continue;
+            }
             Bike bike = new Bike();
             bike.barcode = f[0];
             bike.lat = Double.parseDouble(f[1]);
@@ -138,7 +140,9 @@ public class BikeServer {
 
     /** The user of this phone, made on first use; tests set deposit, balance and verification through it. */
     public synchronized User user(String phone) {
-        if (!users.containsKey(phone)) users.put(phone, new User());
+        if (!users.containsKey(phone)) {
+            users.put(phone, new User());
+        }
         return users.get(phone);
     }
 
@@ -152,8 +156,11 @@ public class BikeServer {
         String[] payment = payments.remove(prepayid);
         User user = users.get(payment[0]);
         double money = Double.parseDouble(payment[2]);
-        if (payment[1].equals("deposit")) user.deposit = money;
-        else user.balance += money;
+        if (payment[1].equals("deposit")) {
+            user.deposit = money;
+        } else {
+            user.balance += money;
+        }
     }
 
     /** A GPS lock closed by hand: the ride ends and the push says so. */
@@ -181,14 +188,18 @@ public class BikeServer {
 
     private Order current(String phone) {
         for (Order order : orders.values()) {
-            if (order.phone.equals(phone) && (order.state.equals("prepare") || order.state.equals("using"))) return order;
+            if (order.phone.equals(phone) && (order.state.equals("prepare") || order.state.equals("using"))) {
+                return order;
+            }
         }
         return null;
     }
 
     private boolean busy(Bike bike) {
         for (Order order : orders.values()) {
-            if (order.bike == bike && (order.state.equals("prepare") || order.state.equals("using"))) return true;
+            if (order.bike == bike && (order.state.equals("prepare") || order.state.equals("using"))) {
+                return true;
+            }
         }
         return false;
     }
@@ -212,7 +223,9 @@ public class BikeServer {
         String method = request.optString("method"), phone = request.optString("phone");
         JSONObject answer = new JSONObject().put("method", method);
         if (method.equals("login")) {
-            if (phone.isEmpty()) return fail(answer, 1001, "phone required");
+            if (phone.isEmpty()) {
+                return fail(answer, 1001, "phone required");
+            }
             user(phone).token = UUID.randomUUID().toString();
             return ok(answer, new JSONObject().put("token", users.get(phone).token));
         }
@@ -245,9 +258,15 @@ public class BikeServer {
             }
             case "getMac": {
                 Bike bike = bikes.get(request.optString("barcode"));
-                if (bike == null) return fail(answer, 2001, "unknown bike");
-                if (order != null) return fail(answer, 2003, "order in progress");
-                if (busy(bike)) return fail(answer, 2004, "bike in use");
+                if (bike == null) {
+                    return fail(answer, 2001, "unknown bike");
+                }
+                if (order != null) {
+                    return fail(answer, 2003, "order in progress");
+                }
+                if (busy(bike)) {
+                    return fail(answer, 2004, "bike in use");
+                }
                 order = new Order();
                 order.ordernum = "O" + (orders.size() + 1) + System.currentTimeMillis();
                 order.phone = phone;
@@ -262,7 +281,9 @@ public class BikeServer {
             }
             case "upBleState": {
                 Order target = orders.get(request.optString("ordernum"));
-                if (target == null || !target.phone.equals(phone)) return fail(answer, 2002, "unknown order");
+                if (target == null || !target.phone.equals(phone)) {
+                    return fail(answer, 2002, "unknown order");
+                }
                 // a repeated report (the app retries) gets the same answer
                 if (request.optString("lockstate").equals("open") && target.state.matches("prepare|using")) {
                     if (target.state.equals("prepare")) {
@@ -272,14 +293,18 @@ public class BikeServer {
                     return ok(answer, target.ordernum);
                 }
                 if (request.optString("lockstate").equals("close") && target.state.matches("using|done")) {
-                    if (target.state.equals("using")) end(target);
+                    if (target.state.equals("using")) {
+                        end(target);
+                    }
                     return ok(answer, "骑行总时长:" + minutes(target) + "分钟\n行程花费:" + money(target.money) + "元\n余额:"
                             + money(user.balance) + "元\n");
                 }
                 return fail(answer, 2005, "order is " + target.state);
             }
             case "cancelOrder":
-                if (order == null || !order.state.equals("prepare")) return fail(answer, 2006, "no order to cancel");
+                if (order == null || !order.state.equals("prepare")) {
+                    return fail(answer, 2006, "no order to cancel");
+                }
                 order.state = "cancelled";
                 return ok(answer, order.ordernum);
             case "gpsUnlock":
@@ -331,7 +356,9 @@ public class BikeServer {
             case "wxPay": {
                 String type = request.optString("type"), prepayid = "wx" + UUID.randomUUID().toString().replace("-", "");
                 double money = request.optDouble("money", 0);
-                if (!(type.equals("deposit") || type.equals("recharge")) || !(money > 0)) return fail(answer, 4001, "bad payment");
+                if (!(type.equals("deposit") || type.equals("recharge")) || !(money > 0)) {
+                    return fail(answer, 4001, "bad payment");
+                }
                 payments.put(prepayid, new String[]{phone, type, money(money)});
                 String nonce = UUID.randomUUID().toString().replace("-", "");
                 return ok(answer, new JSONObject().put("appid", request.optString("appid")).put("partnerid", "stand-in")
