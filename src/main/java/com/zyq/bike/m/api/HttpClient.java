@@ -53,7 +53,9 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     final String content = response.body().string();
                     main.post(new Runnable() {
                         @Override
@@ -109,7 +111,7 @@ public class HttpClient {
         }
     }
 
-    /** 显示图片，并缓存为头像 head（base64）及其地址 url */
+    /** 显示图片，缓存为头像 head 及其地址 url */
     public static void loadImage(final ImageView imageView, final String url) {
         final Handler main = new Handler(Looper.getMainLooper());
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
