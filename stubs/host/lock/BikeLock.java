@@ -39,11 +39,10 @@ public class BikeLock implements ShadowBluetoothDevice.BluetoothGattConnectionIn
     private BluetoothGattCharacteristic notify;
 
     /** key and password in hex, battery in percent */
-    public BikeLock(String address, String key, String password, int battery, boolean open) {
+    public BikeLock(String address, String key, String password, int battery) {
         this.key = HexUtils.hexToBytes(key);
         this.password = HexUtils.hexToBytes(password);
         this.battery = battery;
-        this.open = open;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setGattConnectionInterceptor(this);

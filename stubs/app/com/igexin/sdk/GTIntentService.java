@@ -24,7 +24,7 @@ public abstract class GTIntentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.hasExtra("payload")) {
+        if (intent != null) {
             onReceiveMessageData(this, new GTTransmitMessage(intent, getPackageName()));
         }
         stopSelf(startId);

@@ -95,9 +95,6 @@ public class AMap {
 
     /** Enabling the location layer activates the location source, which then reports fixes to the map. */
     public void setMyLocationEnabled(boolean enabled) {
-        if (locationSource == null) {
-            return;
-        }
         if (enabled) {
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
@@ -105,8 +102,6 @@ public class AMap {
                     // the location dot is not drawn
                 }
             });
-        } else {
-            locationSource.deactivate();
         }
     }
 

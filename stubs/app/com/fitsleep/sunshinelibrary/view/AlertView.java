@@ -26,21 +26,15 @@ public class AlertView {
         if (others != null) {
             items.addAll(Arrays.asList(others));
         }
-        final Object self = this;
         DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (listener == null) {
-                    return;
-                }
                 if (which >= 0) {
-                    listener.onItemClick(self, which);
+                    listener.onItemClick(AlertView.this, which);
                 } else if (which == DialogInterface.BUTTON_POSITIVE) {
-                    listener.onItemClick(self, 0);
-                } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-                    listener.onItemClick(self, 1);
+                    listener.onItemClick(AlertView.this, 0);
                 } else {
-                    listener.onItemClick(self, -1);
+                    listener.onItemClick(AlertView.this, -1);
                 }
             }
         };
@@ -49,12 +43,7 @@ public class AlertView {
             builder.setItems(items.toArray(new String[0]), click);
         } else {
             builder.setMessage(msg);
-            if (items.size() > 0) {
-                builder.setPositiveButton(items.get(0), click);
-            }
-            if (items.size() > 1) {
-                builder.setNeutralButton(items.get(1), click);
-            }
+            builder.setPositiveButton(items.get(0), click);
         }
         if (cancel != null) {
             builder.setNegativeButton(cancel, click);

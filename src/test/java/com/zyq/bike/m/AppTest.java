@@ -36,12 +36,12 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debouncing re-enable clicks
-        BleManager.getInstance().release(); // the lock's link ends with the test, as with the app's process
+        BleManager.getInstance().release(); // the link ends with the test
         server.stop();
     }
 
     /** Signs in a rider who has paid the deposit, is verified and has a balance, as UnLoginActivity would. */
-    protected String signIn(String phone) {
+    protected void signIn(String phone) {
         BikeServer.User user = server.user(phone);
         user.deposit = 199;
         user.balance = 10;
@@ -51,7 +51,6 @@ public abstract class AppTest {
         user.token = "token-" + phone;
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "phone", phone);
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "token", user.token);
-        return phone;
     }
 
     /** Hands the server's pushes to the push service, as the push SDK does. */

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.fitsleep.sunshinelibrary.utils.HexUtils;
@@ -29,7 +26,7 @@ public class BleManagerTest extends AppTest {
     public void eachNotificationReachesItsHandler() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         String key = "3A60432A5C01211F291E0F4E0C132825", z = "000000000000000000000000";
-        BikeLock lock = new BikeLock("11:22:33:44:55:01", key, "313233343536", 80, false);
+        BikeLock lock = new BikeLock("11:22:33:44:55:01", key, "313233343536", 80);
         BleConfig.key = HexUtils.hexToBytes(key);
         BleManager.getInstance().connect("11:22:33:44:55:01", new ConnectCallback() {
             public void onConnected() {
@@ -41,13 +38,7 @@ public class BleManagerTest extends AppTest {
             public void onDeviceReady(String deviceName, String mac) {
             }
         });
-        final List<String> seen = new ArrayList<>(), broadcasts = new ArrayList<>();
-        App.getInstance().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                seen.add(HexUtils.bytesToHex(BleManager.getInstance().token) + " " + BleManager.getInstance().version);
-            }
-        }, new IntentFilter("com.sunshine.blelibrary.config.token_action"));
+        List<String> broadcasts = new ArrayList<>();
         for (String packet : new String[]{"0602080A0B0C0D01020300", "02020150", "020201FF", "05020100", "05020101",
                 "050F0101", "05080100", "050D0101", "05050101", "07030101", "CB070101", "03020101", "0A0B"}) {
             lock.send(packet);
@@ -60,6 +51,6 @@ public class BleManagerTest extends AppTest {
                 "open_action ", "lock_status_action ", "lock_result_action 05080100" + z, "close_action ",
                 "password_action ", "aq_action ", "SEND_AQ_ACTION null", "UPDATE_VERSION_ACTION ",
                 "BLE_DATA 0A0B0000" + z), broadcasts);
-        assertEquals(Arrays.asList("0A0B0C0D 2.3"), seen);
+        assertEquals("0A0B0C0D 2.3", HexUtils.bytesToHex(BleManager.getInstance().token) + " " + BleManager.getInstance().version);
     }
 }

@@ -15,8 +15,4 @@ public class Marker {
     public String getTitle() {
         return options.title;
     }
-
-    public LatLng getPosition() {
-        return options.position;
-    }
 }

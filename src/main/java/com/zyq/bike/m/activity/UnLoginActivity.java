@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 手机号登录，保存 phone 与 token 后重新打开地图，如同已登录时启动
+ * 手机号登录，保存 phone 与 token 后重新启动地图
  */
 public class UnLoginActivity extends BaseActivity {
     @Override

@@ -39,9 +39,7 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.ViewHo
         holder.text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(items[holder.getAdapterPosition()], holder.getAdapterPosition());
-                }
+                listener.onItemClick(items[holder.getAdapterPosition()], holder.getAdapterPosition());
             }
         });
     }

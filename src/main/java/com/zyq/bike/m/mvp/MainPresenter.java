@@ -87,7 +87,7 @@ public class MainPresenter {
             @Override
             public void onSuccess(JSONObject response) {
                 refreshUseState();
-                // 服务器已无进行中的订单，旧订单（如 GPS 开锁失败）不再保留
+                // 旧订单（如 GPS 开锁失败）已结束
                 App.getInstance().getDaoSession().getBikeOrderBeanDao().deleteAll();
                 view.onMacLoaded(gson.fromJson(response.toString(), MacBean.class));
             }

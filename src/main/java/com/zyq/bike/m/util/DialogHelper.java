@@ -32,9 +32,7 @@ public class DialogHelper {
         dialog.setContentView(layout);
         dialog.setCancelable(style != 0);
         dialog.setCanceledOnTouchOutside(style != 0);
-        if (dialogWidth > 0) {
-            dialog.getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
-        }
+        dialog.getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
         return dialog;
     }
 

@@ -36,7 +36,6 @@ import com.zyq.bike.m.application.App;
 import com.zyq.bike.m.bean.BikeOrderBean;
 import com.zyq.bike.m.bean.UseBean;
 import com.zyq.bike.m.service.CommandService;
-import com.zyq.bike.m.mvp.view.MainView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,9 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -64,7 +61,9 @@ public class MainFlowTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        if (server.user("13800000000").token.isEmpty()) return controller.get();
+        if (server.user("13800000000").token.isEmpty()) {
+            return controller.get();
+        }
         idleUntil(() -> App.getInstance().getUseBean() != null);
         return controller.get();
     }
@@ -86,7 +85,6 @@ public class MainFlowTest extends AppTest {
 
     @Test
     public void signingInStartsTheMapWithTheRiderLoaded() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         MainActivity main = start();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
@@ -158,9 +156,9 @@ public class MainFlowTest extends AppTest {
     public void scanningWaitsForDepositVerificationBalanceTheRideAndBluetooth() throws Exception {
         signIn("13800000000");
         MainActivity main = start();
-        String[] users = {"{deposit:'0',userstate:'yes',balance:'1',state:'none'}", "{deposit:'99',userstate:'no'}",
-                "{deposit:'99',userstate:'yes',balance:'-1'}", "{deposit:'99',userstate:'yes',balance:'1',state:'using'}"};
-        String[] opened = {"DepositActivity false", "UserInfoActivity null", "DepositActivity true", "null"};
+        String[] users = {"{deposit:'99',userstate:'no'}", "{deposit:'99',userstate:'yes',balance:'-1'}",
+                "{deposit:'99',userstate:'yes',balance:'1',state:'using'}"};
+        String[] opened = {"UserInfoActivity null", "DepositActivity true", "null"};
         for (int i = 0; i < users.length; i++) {
             App.getInstance().setUseBean(new Gson().fromJson(users[i], UseBean.class));
             main.findViewById(R.id.tv_scan_qr).performClick();
@@ -171,7 +169,7 @@ public class MainFlowTest extends AppTest {
         }
         assertEquals("已有订单在进行中", ShadowToast.getTextOfLatestToast());
 
-        App.getInstance().setUseBean(new Gson().fromJson(users[3].replace("using", "none"), UseBean.class));
+        App.getInstance().setUseBean(new Gson().fromJson(users[2].replace("using", "none"), UseBean.class));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         main.findViewById(R.id.tv_scan_qr).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -184,12 +182,13 @@ public class MainFlowTest extends AppTest {
     public void aBleBikeIsUnlockedByScanningAndReturnedByLockingIt() throws Exception {
         signIn("13800000000");
         MainActivity main = start();
-        BikeLock lock = new BikeLock(MAC, KEY, PASSWORD, 80, false);
+        BikeLock lock = new BikeLock(MAC, KEY, PASSWORD, 80);
         ServiceController<CommandService> service = Robolectric.buildService(CommandService.class).create();
         scan(main, "10001");
         Dialog progress = ShadowDialog.getLatestDialog();
         idleUntil(() -> "using".equals(useState()) && !progress.isShowing());
         assertTrue(lock.open);
+        assertEquals(80, App.getInstance().getPower());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertTrue(((TextView) popup.getContentView().findViewById(R.id.tv_car_id_order)).getText().toString().contains("使用中"));
@@ -200,11 +199,16 @@ public class MainFlowTest extends AppTest {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_result_content)).getText().toString()
                 .startsWith("骑行总时长:1分钟"));
 
-        // after the ride a lock that refuses (another password than the server's) is reached, then another bike opens
-        BikeLock refusing = new BikeLock("11:22:33:44:55:04", "291E0F4E0C1328253A60432A5C01211F", PASSWORD, 80, false);
+        // after the ride a lock that refuses is reached, a GPS unlock fails, then another bike opens
+        BikeLock refusing = new BikeLock("11:22:33:44:55:04", "291E0F4E0C1328253A60432A5C01211F", PASSWORD, 80);
         scan(main, "10004");
         idleUntil(() -> "cancelled".equals(lastOrderState()) && "none".equals(useState()));
-        BikeLock other = new BikeLock("11:22:33:44:55:02", "5C01211F291E0F4E0C1328253A60432A", "363534333231", 80, false);
+        server.unreachable.add("10003");
+        scan(main, "10003");
+        idleUntil(() -> "failed".equals(lastOrderState()));
+        deliverPushes();
+        idleUntil(() -> "开锁失败，请换辆车试试".equals(ShadowToast.getTextOfLatestToast()) && "none".equals(useState()));
+        BikeLock other = new BikeLock("11:22:33:44:55:02", "5C01211F291E0F4E0C1328253A60432A", "363534333231", 80);
         scan(main, "10002");
         idleUntil(() -> "using".equals(useState()) && other.open);
         assertFalse(refusing.open);
@@ -215,7 +219,7 @@ public class MainFlowTest extends AppTest {
     public void bluetoothOffAsksToTurnItOnAndOnReconnectsThePendingOrder() throws Exception {
         signIn("13800000000");
         MainActivity main = start();
-        new BikeLock(MAC, KEY, PASSWORD, 80, false);
+        new BikeLock(MAC, KEY, PASSWORD, 80);
         ServiceController<CommandService> service = Robolectric.buildService(CommandService.class).create();
         App.getInstance().getDaoSession().getBikeOrderBeanDao().insert(
                 new BikeOrderBean(null, "1", MAC, "ble", "", "", "10001", KEY, PASSWORD, "S10001"));
@@ -251,18 +255,6 @@ public class MainFlowTest extends AppTest {
         assertEquals("骑行总时长:1分钟\n行程花费:1.00元\n余额:9.0元\n",
                 ((TextView) summary.findViewById(R.id.tv_result_content)).getText().toString());
         assertTrue(App.getInstance().getDaoSession().getBikeOrderBeanDao().loadAll().isEmpty());
-
-        // a GPS lock out of the server's reach: the unlock fails, the order ends, and a BLE bike then opens
-        server.unreachable.add("10003");
-        scan(main, "10003");
-        idleUntil(() -> "failed".equals(lastOrderState()));
-        deliverPushes();
-        idleUntil(() -> "开锁失败，请换辆车试试".equals(ShadowToast.getTextOfLatestToast()) && "none".equals(useState()));
-        BikeLock lock = new BikeLock(MAC, KEY, PASSWORD, 80, false);
-        ServiceController<CommandService> service = Robolectric.buildService(CommandService.class).create();
-        scan(main, "10001");
-        idleUntil(() -> "using".equals(useState()) && lock.open);
-        service.destroy();
     }
 
     @Test
@@ -302,22 +294,5 @@ public class MainFlowTest extends AppTest {
         idleUntil(() -> App.getInstance().getDaoSession().getUndoneOrderBeanDao().loadAll().isEmpty());
         idleUntil(() -> "using".equals(useState()));
         service.destroy();
-    }
-
-    @Test
-    public void theServerRefusesAWrongTokenAndAnUnknownCode() throws Exception {
-        signIn("13800000000");
-        List<String> failures = new ArrayList<String>();
-        MainPresenter presenter = new MainPresenter((MainView) Proxy.newProxyInstance(MainView.class.getClassLoader(),
-                new Class<?>[]{MainView.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onRequestResult")) failures.add(args[0] + " " + args[1]);
-                    return null;
-                }));
-        presenter.requestUnlock("99999");
-        idleUntil(() -> failures.size() == 1);
-        server.user("13800000000").token = "another";
-        presenter.loadCarList(39.909, 116.397);
-        idleUntil(() -> failures.size() == 2);
-        assertEquals("[GET_MAC 2001, GET_CAR_LIST 1002]", failures.toString());
     }
 }

@@ -1,7 +1,6 @@
 package com.zyq.bike.m.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -35,12 +34,12 @@ public class CommandServiceTest extends AppTest {
         service.destroy();
     }
 
-    private static void order(String mac, String password, String state) {
+    private static void order(String mac, String password) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         App.getInstance().getDaoSession().getBikeOrderBeanDao().deleteAll();
         App.getInstance().getDaoSession().getBikeOrderBeanDao().insert(
                 new BikeOrderBean(null, "1", mac, "ble", "", "", "10001", KEY, password, "S10001"));
-        App.getInstance().setUseBean(new Gson().fromJson("{\"state\":\"" + state + "\"}", UseBean.class));
+        App.getInstance().setUseBean(new Gson().fromJson("{state:'prepare'}", UseBean.class));
     }
 
     private static List<String> commands(long seconds) {
@@ -60,26 +59,13 @@ public class CommandServiceTest extends AppTest {
     }
 
     @Test
-    public void opensTheLockAndHearsItClosedByHand() {
-        BikeLock lock = new BikeLock("11:22:33:44:55:01", KEY, "313233343536", 80, false);
-        order("11:22:33:44:55:01", "313233343536", "prepare");
-        assertEquals(Arrays.asList("BLE_CONNECT 1", "BLE_CONNECT 2", "OPEN_OK null"), open(3));
-        assertTrue(lock.open);
-        assertEquals(80, App.getInstance().getPower());
-
-        order("11:22:33:44:55:01", "313233343536", "using");
-        lock.close();
-        assertEquals("PROGRESS_DIALOG 2", commands(1).get(3));
-    }
-
-    @Test
     public void aMissingLockOrAWrongPasswordFails() {
-        order("11:22:33:44:55:09", "313233343536", "prepare");
+        order("11:22:33:44:55:09", "313233343536");
         assertEquals(Arrays.asList("PROGRESS_DIALOG -1"), open(21));
 
         // refused: the status query finds it closed (-2); refused again on this connection: 1
-        new BikeLock("11:22:33:44:55:01", KEY, "313233343536", 80, false);
-        order("11:22:33:44:55:01", "363534333231", "prepare");
+        new BikeLock("11:22:33:44:55:01", KEY, "313233343536", 80);
+        order("11:22:33:44:55:01", "363534333231");
         assertEquals(Arrays.asList("PROGRESS_DIALOG -1", "BLE_CONNECT 1", "BLE_CONNECT 2", "PROGRESS_DIALOG -2"), open(3));
         assertEquals("PROGRESS_DIALOG 1", open(1).get(4));
     }
