@@ -327,7 +327,7 @@ public class BikeServer {
                 byte[] data = Base64.decode(request.optString("picdata"), Base64.DEFAULT);
                 if (request.optString("event").equals("infoPic")) {
                     pictures.put(phone, data);
-                    user.picurl = url().replace("/Handle", "/pic/") + phone;
+                    user.picurl = url().replace("/Handle", "/pic/") + phone + "?" + System.currentTimeMillis(); // a new address for each picture
                 } else {
                     pictures.put(request.optString("barcode") + "-" + pictures.size(), data);
                     logs.add("fault " + request.optString("barcode") + " " + request.optString("remark"));
