@@ -199,7 +199,12 @@ public class MainFlowTest extends AppTest {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_result_content)).getText().toString()
                 .startsWith("骑行总时长:1分钟"));
 
-        // after the ride a lock that refuses is reached, a GPS unlock fails, then another bike opens
+        // after the ride another bike opens; after a lock that refuses and a failed GPS unlock, the first one again
+        BikeLock other = new BikeLock("11:22:33:44:55:02", "5C01211F291E0F4E0C1328253A60432A", "363534333231", 80);
+        scan(main, "10002");
+        idleUntil(() -> "using".equals(useState()) && other.open);
+        other.close();
+        idleUntil(() -> "none".equals(useState()));
         BikeLock refusing = new BikeLock("11:22:33:44:55:04", "291E0F4E0C1328253A60432A5C01211F", PASSWORD, 80);
         scan(main, "10004");
         idleUntil(() -> "cancelled".equals(lastOrderState()) && "none".equals(useState()));
@@ -208,9 +213,8 @@ public class MainFlowTest extends AppTest {
         idleUntil(() -> "failed".equals(lastOrderState()));
         deliverPushes();
         idleUntil(() -> "开锁失败，请换辆车试试".equals(ShadowToast.getTextOfLatestToast()) && "none".equals(useState()));
-        BikeLock other = new BikeLock("11:22:33:44:55:02", "5C01211F291E0F4E0C1328253A60432A", "363534333231", 80);
-        scan(main, "10002");
-        idleUntil(() -> "using".equals(useState()) && other.open);
+        scan(main, "10001");
+        idleUntil(() -> "using".equals(useState()) && lock.open);
         assertFalse(refusing.open);
         service.destroy();
     }
