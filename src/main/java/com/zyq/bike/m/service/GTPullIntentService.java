@@ -50,6 +50,7 @@ public class GTPullIntentService extends GTIntentService {
     private void broadcastRideResult(String json) {
         GpsStateBean.ResultEntity bean = new Gson().fromJson(json, GpsStateBean.ResultEntity.class);
         Intent intent = new Intent("com.sunshine.notelockbike.api.PROGRESS_DIALOG");
+        intent.setPackage(getPackageName());
         if ("success".equals(bean.getState())) {
             intent.putExtra("command", "4");
             //骑行结束清空订单
