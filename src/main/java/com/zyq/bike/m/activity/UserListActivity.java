@@ -100,8 +100,10 @@ public class UserListActivity extends BaseActivity {
                         try {
                             photo = ImageUtils.rotateBitmap(ImageUtils.getBitmapFromUri(this, Uri.fromFile(file)),
                                     ImageUtils.readPictureDegree(file.getAbsolutePath()));
-                            ivUseIcon.setImageBitmap(ImageUtils.toRoundBitmap(photo));
-                            uploadPhoto(ImageUtils.bitmapToBase64(photo));
+                            if (photo != null) {
+                                ivUseIcon.setImageBitmap(ImageUtils.toRoundBitmap(photo));
+                                uploadPhoto(ImageUtils.bitmapToBase64(photo));
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -154,7 +156,7 @@ public class UserListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Request source, IOException e) {
-
+                    ToastUtils.showToast("上传照片失败");
                 }
             }, jsonObject);
         } catch (JSONException e) {
