@@ -972,6 +972,15 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(commandReceiver);
+        unbindService(commandConnection);
+        deactivate();
+        mMapView.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mMapView.onSaveInstanceState(outState);
