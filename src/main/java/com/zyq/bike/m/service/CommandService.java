@@ -38,7 +38,7 @@ public class CommandService extends Service implements ConnectCallback {
     private String targetMac = null;
     private boolean connecting = false;
     private StateUploadThread uploadThread;
-    private boolean running = true;
+    private volatile boolean running = true;
     private boolean deviceFound = false;
 
 
@@ -316,6 +316,7 @@ public class CommandService extends Service implements ConnectCallback {
         }
         if (uploadThread != null) {
             running = false;
+            uploadThread.interrupt();
             uploadThread = null;
         }
         handler.removeCallbacksAndMessages(null);
@@ -354,7 +355,7 @@ public class CommandService extends Service implements ConnectCallback {
                         HttpClient.post(ApiConfig.server(), new HttpClient.ResponseCallback() {
                             @Override
                             public void onSuccess(String content) {
-                                App.getInstance().getDaoSession().getUndoneOrderBeanDao().deleteAll();
+                                App.getInstance().getDaoSession().getUndoneOrderBeanDao().delete(list.get(0));
                                 sendCommandBroadcast("com.sunshine.notelockbike.api.CONNECT_CHANAGE", "");
                             }
 
