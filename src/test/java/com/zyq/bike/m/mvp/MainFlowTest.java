@@ -97,7 +97,9 @@ public class MainFlowTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
         login.findViewById(R.id.bt_login).performClick();
         idleUntil(login::isFinishing);
-        controller.destroy(); // the new task replaces the map
+        controller.destroy(); // the new task replaces the map, which lets go of its receiver and service
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.sunshine.notelockbike.api.PROGRESS_DIALOG")));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         AMap map = ((com.amap.api.maps.MapView) main.findViewById(R.id.map_view)).getMap();
         idleUntil(() -> bikes(map).equals("[10001, 10002, 10003]"));
@@ -259,6 +261,9 @@ public class MainFlowTest extends AppTest {
         assertEquals("骑行总时长:1分钟\n行程花费:1.00元\n余额:9.0元\n",
                 ((TextView) summary.findViewById(R.id.tv_result_content)).getText().toString());
         assertTrue(App.getInstance().getDaoSession().getBikeOrderBeanDao().loadAll().isEmpty());
+        String app = RuntimeEnvironment.getApplication().getPackageName(); // the ride's summary stays in this app
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> sent.hasExtra("json") && app.equals(sent.getPackage())));
     }
 
     @Test

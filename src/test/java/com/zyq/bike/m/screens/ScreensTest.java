@@ -30,6 +30,7 @@ import com.zyq.bike.m.wxapi.WXPayEntryActivity;
 import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,6 +132,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode for real
     public void userInfo() throws Exception {
         server.user(PHONE).userstate = "no";
         openMain();
@@ -139,6 +141,8 @@ public class ScreensTest extends AppTest {
         shadowOf(info.get()).callOnActivityResult(9, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File("src/main/res/mipmap-xhdpi/bike_icon.png"))));
         idleUntil(() -> server.pictures.containsKey(PHONE));
+        shadowOf(info.get()).callOnActivityResult(1414, Activity.RESULT_OK, // not a picture: nothing changes
+                new Intent().setData(Uri.fromFile(new File("src/main/assets/help.html"))));
         main.sendBroadcast(new Intent("com.sunshine.notelockbike.api.CONNECT_CHANAGE")); // the map reloads the rider
         idleUntil(() -> !PreferenceUtils.getString(main, "head").isEmpty());
         assertNotNull(((ImageView) start(UserInfoActivity.class).findViewById(iv_use_icon)).getDrawable());
