@@ -23,7 +23,7 @@ public class MainActivity$$ViewBinder<T extends com.zyq.bike.m.activity.MainActi
     View view;
     view = finder.findRequiredView(source, R.id.tv_user, "field 'tvUser' and method 'user'");
     target.tvUser = finder.castView(view, R.id.tv_user, "field 'tvUser'");
-    ((ViewUnbinder<T>) unbinder).userClickView = view;
+    unbinder.userClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -32,7 +32,7 @@ public class MainActivity$$ViewBinder<T extends com.zyq.bike.m.activity.MainActi
     });
     view = finder.findRequiredView(source, R.id.tv_search, "field 'tvSearch' and method 'search'");
     target.tvSearch = finder.castView(view, R.id.tv_search, "field 'tvSearch'");
-    ((ViewUnbinder<T>) unbinder).searchClickView = view;
+    unbinder.searchClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class MainActivity$$ViewBinder<T extends com.zyq.bike.m.activity.MainActi
     target.mMapView = finder.castView(view, R.id.map_view, "field 'mMapView'");
     view = finder.findRequiredView(source, R.id.iv_location, "field 'ivLocation' and method 'location'");
     target.ivLocation = finder.castView(view, R.id.iv_location, "field 'ivLocation'");
-    ((ViewUnbinder<T>) unbinder).locationClickView = view;
+    unbinder.locationClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class MainActivity$$ViewBinder<T extends com.zyq.bike.m.activity.MainActi
     });
     view = finder.findRequiredView(source, R.id.tv_scan_qr, "field 'tvScanQr' and method 'scanQr'");
     target.tvScanQr = finder.castView(view, R.id.tv_scan_qr, "field 'tvScanQr'");
-    ((ViewUnbinder<T>) unbinder).scanClickView = view;
+    unbinder.scanClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class MainActivity$$ViewBinder<T extends com.zyq.bike.m.activity.MainActi
     });
     view = finder.findRequiredView(source, R.id.iv_post, "field 'ivPost' and method 'post'");
     target.ivPost = finder.castView(view, R.id.iv_post, "field 'ivPost'");
-    ((ViewUnbinder<T>) unbinder).postClickView = view;
+    unbinder.postClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class MainActivity$$ViewBinder<T extends com.zyq.bike.m.activity.MainActi
     target.tvNet = finder.castView(view, R.id.tv_net, "field 'tvNet'");
     view = finder.findRequiredView(source, R.id.iv_refresh, "field 'ivRefresh' and method 'refresh'");
     target.ivRefresh = finder.castView(view, R.id.iv_refresh, "field 'ivRefresh'");
-    ((ViewUnbinder<T>) unbinder).refreshClickView = view;
+    unbinder.refreshClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class MainActivity$$ViewBinder<T extends com.zyq.bike.m.activity.MainActi
     target.dragLayout = finder.castView(view, R.id.drawer_layout, "field 'dragLayout'");
     view = finder.findRequiredView(source, R.id.iv_head_icon, "field 'ivHeadIcon' and method 'headIcon'");
     target.ivHeadIcon = finder.castView(view, R.id.iv_head_icon, "field 'ivHeadIcon'");
-    ((ViewUnbinder<T>) unbinder).headIconClickView = view;
+    unbinder.headIconClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

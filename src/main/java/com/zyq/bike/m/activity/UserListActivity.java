@@ -1,6 +1,5 @@
 package com.zyq.bike.m.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -80,7 +79,7 @@ public class UserListActivity extends BaseActivity {
             switch (requestCode) {
                 case 9:
                     if (data != null) {
-                        File file = ImageUtils.uriToFile((Context) this, data.getData());
+                        File file = ImageUtils.uriToFile(this, data.getData());
                         try {
                             photo = ImageUtils.rotateBitmap(ImageUtils.getBitmapFromUri(this, Uri.fromFile(file)),
                                     ImageUtils.readPictureDegree(file.getAbsolutePath()));
@@ -96,7 +95,7 @@ public class UserListActivity extends BaseActivity {
                     break;
                 case 1414:
                     if (data != null) {
-                        File file = ImageUtils.uriToFile((Context) this, data.getData());
+                        File file = ImageUtils.uriToFile(this, data.getData());
                         try {
                             photo = ImageUtils.rotateBitmap(ImageUtils.getBitmapFromUri(this, Uri.fromFile(file)),
                                     ImageUtils.readPictureDegree(file.getAbsolutePath()));
