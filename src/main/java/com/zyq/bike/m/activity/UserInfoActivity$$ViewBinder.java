@@ -18,34 +18,34 @@ public class UserInfoActivity$$ViewBinder<T extends UserInfoActivity> implements
     ViewUnbinder<T> unbinder = createUnbinder(target);
     target.ivUseIcon = finder.castView(finder.findRequiredView(source, R.id.iv_use_icon, "field 'ivUseIcon'"), R.id.iv_use_icon, "field 'ivUseIcon'");
     target.ivNext = finder.castView(finder.findRequiredView(source, R.id.iv_next, "field 'ivNext'"), R.id.iv_next, "field 'ivNext'");
-    View view = finder.findRequiredView(source, R.id.rl_photo, "field 'rlPhoto' and method 'setRlPhoto'");
+    View view = finder.findRequiredView(source, R.id.rl_photo, "field 'rlPhoto' and method 'choosePhoto'");
     target.rlPhoto = finder.castView(view, R.id.rl_photo, "field 'rlPhoto'");
     unbinder.photoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p) {
-        target.setRlPhoto();
+        target.choosePhoto();
       }
     });
     target.tvUseName = finder.castView(finder.findRequiredView(source, R.id.tv_use_name, "field 'tvUseName'"), R.id.tv_use_name, "field 'tvUseName'");
-    view = finder.findRequiredView(source, R.id.rl_name, "field 'rlName' and method 'setTvUseName'");
+    view = finder.findRequiredView(source, R.id.rl_name, "field 'rlName' and method 'editName'");
     target.rlName = finder.castView(view, R.id.rl_name, "field 'rlName'");
     unbinder.nameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p) {
-        target.setTvUseName();
+        target.editName();
       }
     });
     target.textView3 = finder.castView(finder.findRequiredView(source, R.id.textView3, "field 'textView3'"), R.id.textView3, "field 'textView3'");
     target.tvUseState = finder.castView(finder.findRequiredView(source, R.id.tv_use_state, "field 'tvUseState'"), R.id.tv_use_state, "field 'tvUseState'");
-    view = finder.findRequiredView(source, R.id.rl_use, "field 'rlUse' and method 'setRlUse'");
+    view = finder.findRequiredView(source, R.id.rl_use, "field 'rlUse' and method 'editIdcard'");
     target.rlUse = finder.castView(view, R.id.rl_use, "field 'rlUse'");
     unbinder.useView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p) {
-        target.setRlUse();
+        target.editIdcard();
       }
     });
     target.tvBindPhone = finder.castView(finder.findRequiredView(source, R.id.tv_bind_phone, "field 'tvBindPhone'"), R.id.tv_bind_phone, "field 'tvBindPhone'");

@@ -60,17 +60,17 @@ public class UserInfoActivity extends BaseActivity {
     private Bitmap photo;
 
     @OnClick(R.id.rl_photo)
-    void setRlPhoto() {
+    void choosePhoto() {
         PhotoUtils.choosePhoto(this);
     }
 
     @OnClick(R.id.rl_name)
-    void setTvUseName() {
+    void editName() {
         ActivityUtils.startActivity(this, EditInfoActivity.class);
     }
 
     @OnClick(R.id.rl_use)
-    void setRlUse() {
+    void editIdcard() {
         ActivityUtils.startActivity(this, EditInfoActivity.class);
     }
 
@@ -177,9 +177,9 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
         tvBindPhone.setText(SpUtils.getString(AccountStore.getContext(), "phone"));
-        Bitmap s = ImageUtils.base64ToBitmap(SpUtils.getString(getApplicationContext(), "head"));
-        if (s != null) {
-            ivUseIcon.setImageBitmap(ImageUtils.toRoundBitmap(s));
+        Bitmap head = ImageUtils.base64ToBitmap(SpUtils.getString(getApplicationContext(), "head"));
+        if (head != null) {
+            ivUseIcon.setImageBitmap(ImageUtils.toRoundBitmap(head));
         }
     }
 
@@ -194,8 +194,8 @@ public class UserInfoActivity extends BaseActivity {
         } else if ("yes".equals(userstate)) {
             rlName.setClickable(false);
             rlUse.setClickable(false);
-            String s = App.getInstance().getUseBean().getIdcard().substring(0,5) + "******"+App.getInstance().getUseBean().getIdcard().substring(App.getInstance().getUseBean().getIdcard().length()-5);
-            tvUseState.setText(s);
+            String maskedIdcard = App.getInstance().getUseBean().getIdcard().substring(0,5) + "******"+App.getInstance().getUseBean().getIdcard().substring(App.getInstance().getUseBean().getIdcard().length()-5);
+            tvUseState.setText(maskedIdcard);
             tvUseName.setText(App.getInstance().getUseBean().getUsername());
         }
 
