@@ -81,8 +81,8 @@ public class MainActivity$$ViewBinder<T extends com.zyq.bike.m.activity.MainActi
         target.refresh();
       }
     });
-    view = finder.findRequiredView(source, R.id.drawer_layout, "field 'dragLayout'");
-    target.dragLayout = finder.castView(view, R.id.drawer_layout, "field 'dragLayout'");
+    view = finder.findRequiredView(source, R.id.drawer_layout, "field 'drawerLayout'");
+    target.drawerLayout = finder.castView(view, R.id.drawer_layout, "field 'drawerLayout'");
     view = finder.findRequiredView(source, R.id.iv_head_icon, "field 'ivHeadIcon' and method 'headIcon'");
     target.ivHeadIcon = finder.castView(view, R.id.iv_head_icon, "field 'ivHeadIcon'");
     unbinder.headIconClickView = view;
@@ -149,7 +149,7 @@ public class MainActivity$$ViewBinder<T extends com.zyq.bike.m.activity.MainActi
       target.tvNet = null;
       refreshClickView.setOnClickListener(null);
       target.ivRefresh = null;
-      target.dragLayout = null;
+      target.drawerLayout = null;
       headIconClickView.setOnClickListener(null);
       target.ivHeadIcon = null;
       target.tvNiceName = null;

@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     MapView mMapView;
 
     @BindView(R.id.drawer_layout)
-    DrawerLayout dragLayout;
+    DrawerLayout drawerLayout;
 
     @BindView(R.id.rl_title_main)
     RelativeLayout rlTitleMain;
@@ -329,8 +329,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     private void handleCommandResult(Intent data) {
-        String data1 = data.getStringExtra("command");
-        if ("-1".equals(data1)) {
+        String command = data.getStringExtra("command");
+        if ("-1".equals(command)) {
             ToastUtils.show("搜索不到，请重启蓝牙再试");
             presenter.uploadLog("搜索不到，取消订单", "1006");
             loadingDialog.dismiss();
@@ -338,31 +338,31 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
             presenter.cancelOrder();
 
-        } else if ("-2".equals(data1)) {
+        } else if ("-2".equals(command)) {
             presenter.uploadLog("关锁状态并且订单待确认，取消订单", "1006");
             loadingDialog.dismiss();
             progressDialog.dismiss();
             presenter.cancelOrder();
-        } else if ("1".equals(data1)) {
+        } else if ("1".equals(command)) {
             presenter.uploadLog("锁反馈开锁失败，取消订单", "1006");
             loadingDialog.dismiss();
             progressDialog.dismiss();
 
             presenter.cancelOrder();
-        } else if ("2".equals(data1)) {
+        } else if ("2".equals(command)) {
 
             presenter.uploadLog("上锁成功", "1008");
             presenter.confirmClose();
-        } else if ("3".equals(data1)) {
+        } else if ("3".equals(command)) {
             presenter.uploadLog("GPS开锁失败", "1006");
             ToastUtils.show("开锁失败，请换辆车试试");
             loadingDialog.dismiss();
             presenter.refreshUseState();
 
-        } else if ("4".equals(data1)) {
+        } else if ("4".equals(command)) {
             presenter.uploadLog("推送收到上锁成功", "1008");
             showResultDialog(data.getStringExtra("json"));
-        } else if ("5".equals(data1)) {
+        } else if ("5".equals(command)) {
             presenter.uploadLog("GPS开锁成功", "1006");
             loadingDialog.dismiss();
             presenter.refreshUseState();
@@ -429,9 +429,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         if (!TextUtils.isEmpty(phone)) {
             presenter.initUserData();
             tvNiceName.setText(phone);
-            dragLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
-            dragLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
 
                 App.getInstance().setUseBean(null);
-                dragLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
         });
     }
@@ -861,8 +861,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
 
     @Override
     public void onBackPressed() {
-        if (dragLayout.isDrawerOpen(Gravity.START)) {
-            dragLayout.closeDrawer(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 ToastUtils.show("再按一次退出");
@@ -902,8 +902,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (dragLayout.isDrawerOpen(Gravity.START)) {
-                dragLayout.closeDrawer(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                     ToastUtils.show("再按一次退出");
@@ -960,9 +960,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         super.onResume();
         mMapView.onResume();
         if (!TextUtils.isEmpty(PreferenceUtils.getString(getApplicationContext(), "phone"))) {
-            dragLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
         } else {
-            dragLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
@@ -990,7 +990,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
         if (i == 1000) {
             float distance = 0;// 总距离
-            float durantion = 0;// 总时间
+            float duration = 0;// 总时间
 
             routePoints.clear();
             WalkPath walkPath = walkRouteResult.getPaths().get(0);
@@ -999,11 +999,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                 float currentDis = walkStep.getDistance();
 
                 // 当前这一段的时间
-                float cuurentDur = walkStep.getDuration();
+                float currentDur = walkStep.getDuration();
 
                 distance += currentDis;
 
-                durantion += cuurentDur;
+                duration += currentDur;
 
                 List<LatLonPoint> latLonPoints = walkStep.getPolyline();
 
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = (int) distance;
-            msg.arg2 = (int) (durantion / 60);
+            msg.arg2 = (int) (duration / 60);
             handler.sendMessage(msg);
         }
     }
@@ -1042,8 +1042,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     updateProgress();
                     break;
                 case 9:
-                    int pp = progressBar.getProgress();
-                    progressBar.setProgress(pp + 1);
+                    int progress = progressBar.getProgress();
+                    progressBar.setProgress(progress + 1);
                     break;
                 case 10:
                     ToastUtils.show("车辆异常，请更换车辆使用");
@@ -1079,8 +1079,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                     handler.sendEmptyMessageDelayed(10, 500);
                     break;
                 case "com.sunshine.notelockbike.api.BLUETOOTH_CHANAGE":
-                    String ths_data = intent.getStringExtra("command");
-                    if ("-1".equals(ths_data)) {
+                    String command = intent.getStringExtra("command");
+                    if ("-1".equals(command)) {
                         presenter.uploadLog("蓝牙关闭", "1002");
                         if (!App.getInstance().getBleManager().isBluetoothEnabled()) {
                             new AlertView("提示", "请开启蓝牙", null, new String[]{"确定"}, null,
@@ -1094,21 +1094,21 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
                             }).show();
                         }
 
-                    } else if ("0".equals(ths_data)) {
+                    } else if ("0".equals(command)) {
                         presenter.uploadLog("蓝牙开启", "1002");
                     }
 
                     break;
                 case "com.sunshine.notelockbike.api.BLE_CONNECT":
-                    ths_data = intent.getStringExtra("command");
-                    if ("-1".equals(ths_data)) {
+                    command = intent.getStringExtra("command");
+                    if ("-1".equals(command)) {
                         presenter.uploadLog("连接失败", "1002");
 
-                    } else if ("0".equals(ths_data)) {
+                    } else if ("0".equals(command)) {
                         presenter.uploadLog("发起连接", "1002");
-                    } else if ("1".equals(ths_data)) {
+                    } else if ("1".equals(command)) {
                         presenter.uploadLog("连接成功", "1002");
-                    } else if ("2".equals(ths_data)) {
+                    } else if ("2".equals(command)) {
                         presenter.uploadLog("获取到token", "1002");
                     }
                     break;
@@ -1138,10 +1138,10 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
         if (TextUtils.isEmpty(PreferenceUtils.getString(getApplicationContext(), "phone"))) {
             IntentUtils.startActivity(this, UnLoginActivity.class);
         } else {
-            if (dragLayout.isDrawerOpen(Gravity.START)) {
-                dragLayout.closeDrawer(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                dragLayout.openDrawer(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         }
     }
