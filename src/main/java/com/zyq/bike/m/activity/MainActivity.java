@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     @Override
-    public void onRequestResult(HttpMethod method, int requestCode) {
+    public void onRequestResult(HttpMethod method, int errcode) {
         switch (method) {
             case GET_MAC:
                 presenter.uploadLog("扫码失败", "1001");

@@ -74,15 +74,15 @@ public class CommandService extends Service implements ConnectCallback {
     };
 
     private void connectPendingOrder() {
-        List<BikeOrderBean> bikeorders = App.getInstance().getDaoSession().getBikeOrderBeanDao().loadAll();
-        if (bikeorders.size() > 0) {
+        List<BikeOrderBean> bikeOrders = App.getInstance().getDaoSession().getBikeOrderBeanDao().loadAll();
+        if (bikeOrders.size() > 0) {
             //判断蓝牙是否打开,未打开则打开
             if (!App.getInstance().getBleManager().isBluetoothEnabled()) {
                 sendCommandBroadcast("com.sunshine.notelockbike.api.BLUETOOTH_CHANAGE", "-1");
                 App.getInstance().getBleManager().enableBluetooth();
                 return;
             }
-            BikeOrderBean entity = bikeorders.get(0);
+            BikeOrderBean entity = bikeOrders.get(0);
             //判断开锁类型
             if (!entity.getLockType().equals("gps") && !TextUtils.isEmpty(entity.getMac())) {
                 BleConfig.key = ConvertUtils.stringToBytes(entity.getKey());

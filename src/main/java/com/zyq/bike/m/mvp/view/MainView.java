@@ -10,7 +10,7 @@ import com.zyq.bike.m.bean.UseBean;
  */
 public interface MainView {
     /** 请求失败 */
-    void onRequestResult(HttpMethod method, int requestCode);
+    void onRequestResult(HttpMethod method, int errcode);
 
     void onCarListLoaded(CarListBean carListBean);
 
