@@ -37,8 +37,8 @@ public class DepositActivity extends BaseActivity {
             money.setText("199");
             money.setEnabled(false);
         }
-        wxApi = WXAPIFactory.createWXAPI(this, ApiConfig.appId);
-        wxApi.registerApp(ApiConfig.appId);
+        wxApi = WXAPIFactory.createWXAPI(this, ApiConfig.WX_APP_ID);
+        wxApi.registerApp(ApiConfig.WX_APP_ID);
         registerReceiver(payReceiver, new IntentFilter("com.sunshine.notelockbike.api.WX_PAY"));
     }
 
@@ -66,7 +66,7 @@ public class DepositActivity extends BaseActivity {
                 }
             }
         }, "type", cz ? "recharge" : "deposit", "money", ((EditText) findViewById(R.id.et_money)).getText().toString(),
-                "appid", ApiConfig.appId);
+                "appid", ApiConfig.WX_APP_ID);
     }
 
     private BroadcastReceiver payReceiver = new BroadcastReceiver() {

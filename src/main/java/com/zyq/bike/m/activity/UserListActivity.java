@@ -140,7 +140,7 @@ public class UserListActivity extends BaseActivity {
 
     private void uploadPhoto(String data) {
         try {
-            JSONObject jsonObject = JsonRequestBuilder.getInstance().createRequest(HttpMethod.UP_PIC.getValue());
+            JSONObject jsonObject = JsonRequestBuilder.getInstance().build(HttpMethod.UP_PIC.getValue());
             jsonObject.put("barcode", "");
             jsonObject.put("event", "infoPic");
             jsonObject.put("picdata", data);

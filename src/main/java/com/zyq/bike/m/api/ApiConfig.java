@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 public class ApiConfig {
     /** 微信开放平台的应用 id */
     public static final String WX_APP_ID = "wx0000000000000000";
-    public static final String appId = WX_APP_ID;
     /** 当前订单的锁类型：gps、ble 或 ble3 */
     public static String lockType = "";
 

@@ -76,9 +76,4 @@ public class App extends Application {
     public void setUseBean(UseBean useBean) {
         this.useBean = useBean;
     }
-
-    /** 同 getUseBean；getUser() 与 Context 的同名方法冲突，调用处已改用 getUseBean() */
-    public UseBean getUserInfo() {
-        return useBean;
-    }
 }

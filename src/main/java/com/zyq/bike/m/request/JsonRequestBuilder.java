@@ -24,10 +24,6 @@ public class JsonRequestBuilder {
         return obj;
     }
 
-    public JSONObject createRequest(String method) throws JSONException {
-        return build(method);
-    }
-
     public boolean isSuccess(String response, String method) {
         try {
             JSONObject obj = new JSONObject(response);

@@ -19,6 +19,6 @@ public class AppRegister extends BroadcastReceiver {
     final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
     LogUtils.log(AppRegister.class.getSimpleName(), "action:" + intent.getAction());
     // 将该app注册到微信
-    wxApi.registerApp(ApiConfig.appId);
+    wxApi.registerApp(ApiConfig.WX_APP_ID);
   }
 }

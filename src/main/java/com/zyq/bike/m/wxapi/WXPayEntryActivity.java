@@ -23,7 +23,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
   @Override public void onCreate(Bundle savedInstanceState) {
 
     super.onCreate(savedInstanceState);
-    wxApi = WXAPIFactory.createWXAPI(this, ApiConfig.appId);
+    wxApi = WXAPIFactory.createWXAPI(this, ApiConfig.WX_APP_ID);
     wxApi.handleIntent(getIntent(), this);
   }
 
