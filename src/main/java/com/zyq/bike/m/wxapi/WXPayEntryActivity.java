@@ -52,10 +52,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     // Limits delivery to receivers in this package.
     intent.setPackage(getPackageName());
     if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-      if (resp.errCode == -2) {
+      if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
         intent.putExtra("pay", false);
         ToastUtils.show("支付取消");
-      } else if (resp.errCode == -1) {
+      } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
         intent.putExtra("pay", false);
         ToastUtils.show("支付失败");
       } else {
