@@ -1,6 +1,5 @@
 // Stand-in for the push SDK's GTIntentService (the push service is not served): a push arrives as an intent to
-// the service (extras "payload", "taskid", "messageid", "appid", "clientid"), which hands it to
-// onReceiveMessageData on the main thread.
+// the service (extras "payload", "taskid", "messageid"), which hands it to onReceiveMessageData on the main thread.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -25,7 +24,7 @@ public abstract class GTIntentService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            onReceiveMessageData(this, new GTTransmitMessage(intent, getPackageName()));
+            onReceiveMessageData(this, new GTTransmitMessage(intent));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -5,15 +5,9 @@ import android.content.Intent;
 
 public class GTTransmitMessage {
     private final Intent intent;
-    private final String pkgName;
 
-    public GTTransmitMessage(Intent intent, String pkgName) {
+    public GTTransmitMessage(Intent intent) {
         this.intent = intent;
-        this.pkgName = pkgName;
-    }
-
-    public String getAppid() {
-        return intent.getStringExtra("appid");
     }
 
     public String getTaskId() {
@@ -26,13 +20,5 @@ public class GTTransmitMessage {
 
     public byte[] getPayload() {
         return intent.getByteArrayExtra("payload");
-    }
-
-    public String getPkgName() {
-        return pkgName;
-    }
-
-    public String getClientId() {
-        return intent.getStringExtra("clientid");
     }
 }

@@ -31,12 +31,9 @@ public class GTPullIntentService extends GTIntentService {
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
         // 接收透传消息并处理
-        String appid = msg.getAppid();
         String taskid = msg.getTaskId();
         String messageid = msg.getMessageId();
         byte[] payload = msg.getPayload();
-        String pkg = msg.getPkgName();
-        String cid = msg.getClientId();
 
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
         LogUtils.info("GTIntentService", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
